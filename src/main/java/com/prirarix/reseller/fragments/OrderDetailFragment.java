@@ -250,7 +250,7 @@ public class OrderDetailFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 try {
                     UserSharedPreference uPref = new UserSharedPreference(getContext());
-                    String customerId = uPref.getCustomerId();
+                    int customerId = uPref.getCustomerId();
                     List<ShipToParties> shiptoPartyResults = AzureUtilities.ShipToPartiesSyncTable(mCoatsShipToPartySync, customerId);
                     Log.i("ShipPart  list ", shiptoPartyResults.size() + "");
                     if (shiptoPartyResults.size() > 0) {
@@ -559,7 +559,7 @@ public class OrderDetailFragment extends Fragment {
             protected String doInBackground(Void... params) {
                 try {
                     String query = "select distinct shade_id  from coats_reseller_bulk_order_line where order_id = ?";
-                    List<Query> shadeIds = new ArrayList<Query>();
+                    ArrayList<Query> shadeIds = new ArrayList<Query>();
                     List<Integer> pullingDataSInce = new ArrayList<Integer>();
                     Cursor c = SQLiteLocalStoreSingleton.getInstance(getActivity()).getReadableDatabase().rawQuery(query, new String[]{order_id});
 
@@ -907,7 +907,7 @@ public class OrderDetailFragment extends Fragment {
                             order.setCreated(createddate);
                             order.setUpdated(createddate);
                             UserSharedPreference uPref = new UserSharedPreference(getActivity());
-                            String user_id = uPref.getUserId();
+                            int user_id = uPref.getUserId();
                             order.setRequester_id(user_id);
                             order.setBulk_order_id(0);
                             order.setOrder_line(0);

@@ -3,7 +3,7 @@ package com.prirarix.reseller.models;
 /**
  * Every field except position is a String, including the ids and the quantity.
  */
-public class Shades {
+public class Shades implements java.io.Serializable {
     /**
      * Not set by the constructor; it stays 0 until setPosition is called.
      */

@@ -142,7 +142,7 @@ public class App extends MultiDexApplication {
     }
 
     // Local table synchronization
-    private AsyncTask<Void, Void, Void> initLocalStore() throws MobileServiceLocalStoreException, ExecutionException, InterruptedException {
+    public AsyncTask<Void, Void, Void> initLocalStore() throws MobileServiceLocalStoreException, ExecutionException, InterruptedException {
 
         // The task is handed to AzureServiceClient.runAsyncTask and returned, so onCreate can wait
         // for it with get().
@@ -628,6 +628,37 @@ public class App extends MultiDexApplication {
                     tableDefinitionGATracking.put("customer_id", ColumnDataType.Integer);
 
                     localStore.defineTable("ga_tracking", tableDefinitionGATracking);
+
+                    Map<String, ColumnDataType> tableDefinitionNotification = new HashMap<>();
+                    for (String column : new String[]{"id", "sales_organization", "delivery_plant", "customer_code", "title", "image", "start_date", "end_date", "unit_type", "unit_size", "name", "description", "notification_date", "notification_time", "once_notification_time", "landing_page_link"}) {
+                        tableDefinitionNotification.put(column, ColumnDataType.String);
+                    }
+                    tableDefinitionNotification.put("day_of_week", ColumnDataType.Integer);
+                    tableDefinitionNotification.put("frequency", ColumnDataType.Integer);
+
+                    localStore.defineTable(Constant.Notification, tableDefinitionNotification);
+
+                    Map<String, ColumnDataType> tableDefinitionNotifiSalesOrg = new HashMap<>();
+                    tableDefinitionNotifiSalesOrg.put("id", ColumnDataType.String);
+                    tableDefinitionNotifiSalesOrg.put("notification_id", ColumnDataType.Integer);
+                    tableDefinitionNotifiSalesOrg.put("sales_org_id", ColumnDataType.Integer);
+
+                    localStore.defineTable("notification_sales_org", tableDefinitionNotifiSalesOrg);
+
+                    Map<String, ColumnDataType> tableDefinitionNotifiDelPlant = new HashMap<>(tableDefinitionNotifiSalesOrg);
+                    tableDefinitionNotifiDelPlant.put("delivery_plant_id", ColumnDataType.Integer);
+
+                    localStore.defineTable("notification_delivery_plant", tableDefinitionNotifiDelPlant);
+
+                    Map<String, ColumnDataType> tableDefinitionNotificationReg = new HashMap<>();
+                    tableDefinitionNotificationReg.put("id", ColumnDataType.String);
+                    tableDefinitionNotificationReg.put("user_id", ColumnDataType.Integer);
+                    tableDefinitionNotificationReg.put("group_id", ColumnDataType.String);
+                    tableDefinitionNotificationReg.put("fcm_token", ColumnDataType.String);
+                    tableDefinitionNotificationReg.put("group_name", ColumnDataType.String);
+                    tableDefinitionNotificationReg.put("customer_id", ColumnDataType.String);
+
+                    localStore.defineTable("notifications_reg", tableDefinitionNotificationReg);
 
 
                     SimpleSyncHandler handler = new SimpleSyncHandler();

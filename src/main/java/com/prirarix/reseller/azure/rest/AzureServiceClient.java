@@ -27,7 +27,7 @@ public class AzureServiceClient {
         // the next call tries again.
         if (mClient == null) {
             try {
-                mClient = new MobileServiceClient(AZURE_URL,context);
+                mClient = new MobileServiceClient(System.getProperty("reseller.backend", AZURE_URL),context);
 
                 // Every HTTP client the SDK builds uses 600-second (ten-minute) connect, write and
                 // read timeouts.

@@ -124,7 +124,7 @@ public class ShadesAdapter extends BaseAdapter {
             // Setting the text fires afterTextChanged. The focused-only branches ignore it, but a
             // bound quantity of "0" still removes that shade code from textValues.
             viewHolder.qty.setText(shades.get(position).getQuantity());
-            viewHolder.shadeId.setText(shades.get(position).getShadeId());
+            viewHolder.shadeId.setText(shades.get(position).shadeId);
             viewHolder.qty.setTag(shades.get(position).getShadeValue());
         } catch (Exception e) {
             return view;

@@ -233,7 +233,7 @@ public class SD_OrderSimulationAPIReseller {
 					R.anim.enter_from_left, R.anim.exit_to_right);
 			// "order_form_confirm" is the back stack name that Sync pops after a confirm.
 			orderConfirmFragmentTransaction
-					.replace(R.id_2.activity_frame, fragment)
+					.replace(R.id.activity_frame, fragment)
 					.addToBackStack("order_form_confirm").commit();
 
 		}else if (click.equals("RECHECK")){
@@ -627,7 +627,7 @@ public class SD_OrderSimulationAPIReseller {
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				URL url1 = new URL("https://simulation-gateway.example/ordersimulation");
+				URL url1 = new URL(System.getProperty("reseller.backend", "https://simulation-gateway.example") + "/ordersimulation");
 					HttpURLConnection  conn1 = (HttpURLConnection) url1.openConnection();
 				conn1.setReadTimeout(15000);
 				conn1.setConnectTimeout(15000);
@@ -983,7 +983,7 @@ public class SD_OrderSimulationAPIReseller {
 				histFragment.setArguments(bundle);
 
 				fragmentManager.beginTransaction()
-						.replace(R.id_2.activity_frame, histFragment).commit();
+						.replace(R.id.activity_frame, histFragment).commit();
 			}else{
         /* start new fragment of Drafts*/
 
@@ -1006,7 +1006,7 @@ public class SD_OrderSimulationAPIReseller {
 				bundle.putBoolean("is_order_saved", true);
 				draftFragment.setArguments(bundle);
 				fragmentManager.beginTransaction()
-						.replace(R.id_2.activity_frame, draftFragment)
+						.replace(R.id.activity_frame, draftFragment)
 						.commit();
 		/* end fragment*/
 			}
