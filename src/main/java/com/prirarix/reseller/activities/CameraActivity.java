@@ -495,7 +495,7 @@ import java.util.Locale;
                                 imgArrayList.add(new PreviewImage(
                                         file.getName(),
                                         Environment.getExternalStorageDirectory() + "/Coats/"
-                                                + po_no + "/"
+                                                + this.path.getName() + "/"
                                                 + file.getName(),
                                         0
                                 ));
@@ -536,7 +536,7 @@ import java.util.Locale;
                         imgArrayList.add(new PreviewImage(
                                 file.getName(),
                                 Environment.getExternalStorageDirectory() + "/Coats/"
-                                        + po_no + "/"
+                                        + this.path.getName() + "/"
                                         + file.getName(),
                                 0
                         ));
@@ -554,7 +554,7 @@ import java.util.Locale;
             // Moves on to the preview list whenever the list is non-empty, including photos
             // captured before the gallery pick.
             if (imgArrayList.size() > 0) {
-                startActivity(new Intent(CameraActivity.this, CameraPreviewListActivity.class)
+                startActivity(new Intent(CameraActivity.this, CameraPreviewListActivity.class).putExtras(bundle)
                         .putParcelableArrayListExtra("imgArrayList", imgArrayList)
                         .putExtra("PO_NO", bundle.getString("PO_NO").toString()));
                 finish();
@@ -724,7 +724,7 @@ import java.util.Locale;
                 try {
                     File file = new File(
                             Environment.getExternalStorageDirectory(),
-                            "Coats/" + bundle.getString("PO_NO").toString());
+                            "Coats/" + path.getName());
 
                     String finalPath = Environment.getExternalStorageDirectory() + "/Coats/OrderForm/";
 
