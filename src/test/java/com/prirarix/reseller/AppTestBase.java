@@ -1,9 +1,13 @@
 package com.prirarix.reseller;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.JobIntentService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,13 +15,22 @@ import android.widget.TextView;
 
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.activities.LoginActivity;
+import com.prirarix.reseller.helpers.SQLiteLocalStoreSingleton;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +43,38 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @Before
+    public void setUpDevice() throws Exception {
+        installPlayServices();
+        // Made once per process, they would keep the previous test's data folder and JobScheduler.
+        Field store = SQLiteLocalStoreSingleton.class.getDeclaredField("localStore");
+        store.setAccessible(true);
+        store.set(null, null);
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    /** A device with the Play Store and Play services installed, signed as the library checks. */
+    private static void installPlayServices() throws Exception {
+        Field certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certs.setAccessible(true);
+        Object cert = ((Object[]) certs.get(null))[0];
+        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(cert));
+        for (String name : new String[]{"com.android.vending", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{signature};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
 
     /** Signs in through LoginActivity and returns the DrawerActivity it opens. */
     protected DrawerActivity signIn(String username) throws Exception {

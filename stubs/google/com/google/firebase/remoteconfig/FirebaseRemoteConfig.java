@@ -1,8 +1,10 @@
 /*
  * Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config, old
  * pre-deprecation API, not served here). Only what DrawerActivity calls. There is no server: a fetch
- * succeeds at once with nothing new, activateFetched() has nothing to activate, and the values read
- * are the defaults (empty string / 0 when a key has no default, as in the library).
+ * succeeds at once, and what it "fetches" are the Java system properties named
+ * "remoteconfig.<key>" (e.g. -Dremoteconfig.latest_app_version=2); none set means nothing new.
+ * activateFetched() makes the fetched values the ones read; a key with no activated value reads
+ * its default (empty string / 0 when it has none, as in the library).
  */
 package com.google.firebase.remoteconfig;
 
@@ -16,7 +18,11 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig sInstance;
 
+    private static final String PROPERTY_PREFIX = "remoteconfig.";
+
     private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> fetched = new HashMap<>();
+    private Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings configSettings =
             new FirebaseRemoteConfigSettings.Builder().build();
 
@@ -44,23 +50,36 @@ public class FirebaseRemoteConfig {
         this.configSettings = settings;
     }
 
-    /** A completed, successful fetch: no server, so nothing new. */
-    public Task<Void> fetch() {
+    /** A completed, successful fetch of the "remoteconfig." system properties. */
+    public synchronized Task<Void> fetch() {
+        Map<String, String> values = new HashMap<>();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(PROPERTY_PREFIX)) {
+                values.put(name.substring(PROPERTY_PREFIX.length()), System.getProperty(name));
+            }
+        }
+        fetched = values;
         return Tasks.forResult(null);
     }
 
-    /** Nothing was fetched, so nothing is activated. */
-    public boolean activateFetched() {
-        return false;
+    /** The fetched values become the active ones; false when nothing was fetched. */
+    public synchronized boolean activateFetched() {
+        activated = fetched;
+        return !activated.isEmpty();
+    }
+
+    private String value(String key) {
+        String value = activated.get(key);
+        return value != null ? value : defaults.get(key);
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null ? value : "";
     }
 
     public synchronized double getDouble(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value == null) {
             return 0;
         }

@@ -134,6 +134,11 @@ public class LoginActivity extends AppCompatActivity {
     private void openDashboard() {
         Intent intent = new Intent(this, DrawerActivity.class);
         intent.setAction("Dashboard");
+        // A tapped push opens the launcher with its data (notification_type, id, date, time) as
+        // extras; DrawerActivity routes on them.
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         startActivity(intent);
         finish();
     }
