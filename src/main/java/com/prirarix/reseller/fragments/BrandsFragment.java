@@ -288,12 +288,9 @@ public class BrandsFragment extends Fragment {
                 sync(table_name).get();
                 final List<Category> results = mCategory.read(null).get();
                 if (results.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            categoryResult = results;
-                        }
-                    });
+                    // Set on this thread: the categoryToBrand step below reads it here, before a
+                    // post to the UI thread would have run.
+                    categoryResult = results;
                 } else {
                     try {
                         getActivity().runOnUiThread(new Runnable() {

@@ -258,12 +258,9 @@ public class EndUseFragment extends Fragment {
                 final List<Application> applicationResults = mApplication.read(null).get();
 
                 if (applicationResults.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            applicationResult = applicationResults;
-                        }
-                    });
+                    // Set on this thread: the applicationToEnduse step below reads it here, before
+                    // a post to the UI thread would have run.
+                    applicationResult = applicationResults;
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -126,6 +126,8 @@ public class OffersFragment extends Fragment {
             mCoatsOfferProduct = mClient.getSyncTable("offer_to_product", CoatsOffersProduct.class);
             mccinvoices = mClient.getSyncTable("coats_reseller_invoices", CoatsSapCCinvoices.class);
             mCoatsBrands = mClient.getSyncTable("coats_brands", CoatsBrands.class);
+            // Coats Customers: read by the multi-sold sync that downloadOffers starts
+            mcoats_customers = mClient.getSyncTable("coats_customers", coats_customers.class);
 
             downloadOffers();
 
@@ -141,9 +143,6 @@ public class OffersFragment extends Fragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
 
-
-            // Coats Customers
-            mcoats_customers = mClient.getSyncTable("coats_customers", coats_customers.class);
 
             customer_spinner = (Spinner) view.findViewById(R.id.customer_spinner);
             customer_LL = (LinearLayout) view.findViewById(R.id.customer_LL);

@@ -111,6 +111,7 @@ public class ProfileFragment extends Fragment {
         rootView.findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                updateMobile();
             }
         });
 
