@@ -33,7 +33,6 @@ import com.prirarix.reseller.azure.models.CoatsResellerBulkOrders;
 import com.prirarix.reseller.azure.models.ShipToParties;
 import com.prirarix.reseller.azure.models.coats_customers;
 import com.prirarix.reseller.azure.rest.AzureServiceClient;
-import com.prirarix.reseller.fragments.OrderConfirmationFragment;
 import com.prirarix.reseller.helpers.Constants;
 import com.prirarix.reseller.helpers.Utility;
 import com.prirarix.reseller.models.OrderItem;
@@ -449,7 +448,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
                         // material number before the remote line is deleted.
                         if (bulkOrderHeaderId == null) {
                             bulkOrderHeaderId = AzureUtilities.getOrderLineIdFromPO(mCoatsBulkOrderLines,
-                                    OrderConfirmationFragment.orderHeader.getId(), order.getMaterial_num()) ;
+                                    SD_OrderConfirmationFragment.orderHeader.getId(), order.getMaterial_num()) ;
                         }
                         mClient.getSyncTable("coats_reseller_bulk_order_line", CoatsResellerBulkOrderLines.class).delete(bulkOrderHeaderId);
                         Toast.makeText(context, "Item Deleted.!", Toast.LENGTH_SHORT).show();

@@ -3775,7 +3775,7 @@ public class SD_OrderFormFragmentNew extends Fragment implements ShadesAdapter.o
         // isDraftsUpdate is static, so it is reset here; otherwise the next order form would open
         // in draft-update mode.
         isDraftsUpdate = false;
-        App.getInstance().setIsOrderFormVisible(true);
+        App.getInstance().setIsOrderFormVisible(false);
     }
 
     @Override
