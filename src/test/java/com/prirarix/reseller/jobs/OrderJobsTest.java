@@ -79,7 +79,6 @@ public class OrderJobsTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 

@@ -54,9 +54,7 @@ public class ScanFormJobTest extends AppTestBase {
 
     @Before
     public void roomAndPermissions() {
-        // 1 GB free on both storages, and the two runtime permissions granted as a user would
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        // the two runtime permissions granted as a user would
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
