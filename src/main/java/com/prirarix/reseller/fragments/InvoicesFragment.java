@@ -208,8 +208,8 @@ public class InvoicesFragment extends Fragment {
             filterArrayList.add(filter);
         }
 
-        // Local rows are shown first. Pulling new rows from the server starts afterwards and only
-        // fills the local table; this fragment does not redraw when the pull finishes.
+        // Local rows are shown first. Pulling new rows from the server starts afterwards, and the
+        // list is read again when the pull finishes.
         try {
             //get client for azure
             mClient = AzureServiceClient.getClient(getActivity());
@@ -454,6 +454,7 @@ public class InvoicesFragment extends Fragment {
         if(invoice_filter_list.size() == 0){
             customToast.showOrderConfirmToast("No Search Results Found");
         }
+        generateHeaders(invoice_filter_list);
     }
 
     /**
@@ -1124,6 +1125,10 @@ public class InvoicesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void doorsDatabaseData) {
             super.onPostExecute(doorsDatabaseData);
+            // shows the pulled rows, unless the screen was left meanwhile
+            if (isAdded()) {
+                updateInvoices();
+            }
         }
     }
 

@@ -373,8 +373,9 @@ public class SD_DraftsFragment extends Fragment implements SD_DraftOrdersAdapter
   }
 
   /**
-   * Reads the drafts from the local store only, with no pull. It then fills the ship-to-party name
-   * map, and on the UI thread binds the list, reads the lines and rebuilds the filter dialog.
+   * Pulls the user's drafts of the stored customer, then reads them from the local store. It then
+   * fills the ship-to-party name map, and on the UI thread binds the list, reads the lines and
+   * rebuilds the filter dialog.
    * mContext holds the activity that the adapter and the dialog use.
    */
   private void getDraftOrder(Activity activity) {
@@ -475,11 +476,12 @@ public class SD_DraftsFragment extends Fragment implements SD_DraftOrdersAdapter
   }
 
   /**
-   * Local read of the drafts for the stored customer. Returns null on InterruptedException or
-   * ExecutionException.
+   * Pulls (syncRequesterRecords), then reads the local drafts for the stored customer. Returns null
+   * on InterruptedException or ExecutionException.
    */
   private List<CoatsResellerBulkOrders> refreshBulkOrder() {
     try {
+      syncRequesterRecords().get();
       int customerId = new UserSharedPreference(getContext()).getCustomerId();
       // Draft orders (status 1, source 9) of the selected customer
       Query pullQuery = QueryOperations.field("status_id").eq(QueryOperations.val(1)).and().field("source_id").eq(QueryOperations.val

@@ -271,14 +271,14 @@ public class SD_InvoicesFragment extends Fragment {
             updateInvoices(coatsCoustomerId + "");
         }
         // The server pull runs separately from the local read started above. Rows it pulls are
-        // shown only on a later updateInvoices.
+        // shown when it finishes.
         AzureServiceClient.runAsyncTask(new invoiceDownloadInBackground());
         return view;
     }
 
     /**
-     * Pulls the stored customer's invoices from the server into the local sync table. Nothing is
-     * displayed from here, and failures are only logged.
+     * Pulls the stored customer's invoices from the server into the local sync table, then reads
+     * them again for the list. Failures are only logged.
      */
     private class invoiceDownloadInBackground extends AsyncTask<Void, Void, Void> {
         @Override
@@ -322,6 +322,10 @@ public class SD_InvoicesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // shows the pulled rows, unless the screen was left meanwhile
+            if (isAdded()) {
+                updateInvoices(new UserSharedPreference(getContext()).getCustomerId() + "");
+            }
         }
     }
 
@@ -557,6 +561,7 @@ public class SD_InvoicesFragment extends Fragment {
         if (filterInvoices.size() == 0) {
             customToast.showOrderConfirmToast("No Search Results Found");
         }
+        generateHeaders(filterInvoices);
     }
 
     /**
