@@ -1,10 +1,14 @@
 package com.prirarix.reseller;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,12 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.activities.LoginActivity;
 import com.prirarix.reseller.azure.helper.AzureUtilities;
+import com.prirarix.reseller.fragments.OrderFormFragmentNew;
 import com.prirarix.reseller.helpers.Constants;
 import com.prirarix.reseller.helpers.SQLiteLocalStoreSingleton;
+import com.prirarix.reseller.receiver.OfflineSyncService;
+import com.prirarix.reseller.sales_dashboard.fragment.SD_OrderFormFragmentNew;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import org.junit.Before;
@@ -27,17 +35,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +86,12 @@ public abstract class AppTestBase {
         Constants.Default_Sort_Text = "Ascending";
         AzureUtilities.isSyncRunning = false;
         AzureUtilities.isSplashScreen = false;
+        Constants.orderItems.clear();
+        Constants.articlesHashMap.clear();
+        OrderFormFragmentNew.isOrderForm = true;
+        OrderFormFragmentNew.isDraftsUpdate = false;
+        SD_OrderFormFragmentNew.isOrderForm = true;
+        SD_OrderFormFragmentNew.isDraftsUpdate = false;
     }
 
     /** A device with the Play Store and Play services installed, signed as the library checks. */
@@ -119,6 +144,15 @@ public abstract class AppTestBase {
         fail("timed out waiting");
     }
 
+    /** The condition that the drawer's current fragment is of the type. */
+    protected static Callable<Boolean> fragmentIs(final DrawerActivity drawer, final Class<?> type) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(drawer.getSupportFragmentManager().findFragmentById(R.id.activity_frame));
+            }
+        };
+    }
+
     /** Lets queued background work and its posts to the main thread finish. */
     protected static void idle() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -150,11 +184,12 @@ public abstract class AppTestBase {
     /** Every visible text of the activity's window, one per line. */
     public static String screenText(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collectTexts(activity.getWindow().getDecorView(), texts);
         return String.join("\n", texts);
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Adds every visible, non-empty text under the view to the list, in layout order. */
+    protected static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -167,8 +202,88 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The dialog shown last; fails when none is showing. */
+    protected static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    /** Every visible text of the dialog, one per line. */
+    protected static String dialogText(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return String.join("\n", texts);
+    }
+
+    /** The title of the dialog shown last, or null when none is showing. */
+    protected static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView title = (TextView) dialog.findViewById(dialog instanceof android.support.v7.app.AlertDialog ? R.id.alertTitle : android.R.id.title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** Taps a button of an alert dialog, the support library's or the platform's. */
+    protected static void clickButton(Dialog dialog, int which) {
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+    }
+
+    /** The text of the last CustomToast, or null when no toast was shown. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The body of a GET on the backend stand-in; spaces in the path are sent as %20. */
+    protected static String get(String path) throws Exception {
+        try (InputStream in = new URL(TestApp.backend.url() + path.replace(" ", "%20")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The system reports a network coming up to the callbacks the app registered. */
+    protected static void announceNetwork() {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    /** No network: the app sees none, and the backend can't be reached. */
+    protected static void networkDown() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        TestApp.backend.stop();
+    }
+
+    /** The network comes back (the same backend address, its data as seeded) and the app is told. */
+    protected static void networkUp() {
+        int port = URI.create(TestApp.backend.url()).getPort();
+        TestApp.backend = BackendServer.start(port, Paths.get("stubs/backend/data"));
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        announceNetwork();
+    }
+
+    /** Runs the queued OfflineSyncService work as JobScheduler would (the sync it starts is not waited for). */
+    protected static void runSyncJob() throws Exception {
+        OfflineSyncService service = Robolectric.buildService(OfflineSyncService.class).create().get();
+        Method work = OfflineSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
     }
 }

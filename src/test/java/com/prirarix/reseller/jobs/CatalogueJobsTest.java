@@ -16,12 +16,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.prirarix.reseller.AppTestBase;
 import com.prirarix.reseller.R;
-import com.prirarix.reseller.TestApp;
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.azure.Application.App;
 import com.prirarix.reseller.fragments.BrandsFragment;
@@ -40,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -254,7 +248,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(drawer.getString(R.string.error_field_required), confirm.getError().toString());
         confirm.setText("newpass2");
         dialog.findViewById(R.id.ok_button).performClick();
-        assertEquals("Passwords not matching!", latestToastText());
+        assertEquals("Passwords not matching!", toastText());
         assertTrue(user501().contains("\"password\":\"pass123\""));
         confirm.setText("newpass1");
         dialog.findViewById(R.id.ok_button).performClick();
@@ -273,10 +267,10 @@ public class CatalogueJobsTest extends AppTestBase {
         EditText mobile = (EditText) drawer.findViewById(R.id.mobile_no_et);
         mobile.setText("98765");
         drawer.findViewById(R.id.save_button).performClick();
-        assertEquals("Please enter mobile number", latestToastText());
+        assertEquals("Please enter mobile number", toastText());
         mobile.setText("9123456789");
         drawer.findViewById(R.id.save_button).performClick();
-        assertEquals("Profile Updated Successfully", latestToastText());
+        assertEquals("Profile Updated Successfully", toastText());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return user501().contains("\"mobile\":\"9123456789\"");
@@ -407,19 +401,7 @@ public class CatalogueJobsTest extends AppTestBase {
         });
     }
 
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static String user501() throws Exception {
         return get("/tables/coats_users?$filter=id%20eq%20'501'");
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.backend.url() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import com.prirarix.reseller.AppTestBase;
 import com.prirarix.reseller.R;
-import com.prirarix.reseller.TestApp;
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.azure.helper.AzureUtilities;
 import com.prirarix.reseller.azure.models.CoatsResellerBulkOrderLines;
@@ -35,23 +31,13 @@ import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +45,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,7 +162,7 @@ public class OrderJobsTest extends AppTestBase {
     public void j12SavesDraftOffline() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-4");
         pickArticle(drawer, "SLK1", "SLK120");
-        network(drawer, false);
+        networkDown();
         typeQuantity(drawer, "S0101", "10");
 
         drawer.findViewById(R.id.butt_save).performClick();
@@ -225,7 +209,7 @@ public class OrderJobsTest extends AppTestBase {
     public void j13ConfirmsOrderOffline() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-6");
         pickArticle(drawer, "SLK1", "SLK120");
-        network(drawer, false);
+        networkDown();
         typeQuantity(drawer, "S0101", "10");
 
         drawer.findViewById(R.id.butt_proceed).performClick();
@@ -240,7 +224,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(1, lines(drawer, order.getId()).size());
         assertEquals(1, devices(drawer, order.getId()).size());
 
-        network(drawer, true);
+        networkUp();
         runQueuedSync(drawer);
         String sent = get("/tables/coats_reseller_bulk_order" + filter("po_number eq 'NEW-PO-6'"));
         assertTrue(sent, sent.contains("\"status_id\":2"));
@@ -346,7 +330,7 @@ public class OrderJobsTest extends AppTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(currentFragment(drawer) instanceof OrderFormFragmentNew);
 
-        network(drawer, false);
+        networkDown();
         drawer.findViewById(R.id.butt_proceed).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("MINIMUM ORDER VALUE", dialogTitle());
@@ -516,46 +500,15 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private static <T extends Fragment> T waitForFragment(final DrawerActivity drawer, final Class<T> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(drawer.getSupportFragmentManager().findFragmentById(R.id.activity_frame));
-            }
-        });
+        waitFor(fragmentIs(drawer, type));
         later();
         return type.cast(currentFragment(drawer));
     }
 
     private static void clickDialogButton(int which) throws Exception {
         later();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
+        clickButton(ShadowDialog.getLatestDialog(), which);
         later();
-    }
-
-    /**
-     * The network off or on, as Utility.isInternetconnected sees it; off also stops the backend, so
-     * nothing reaches it, and on starts it again on its address (as seeded) and tells the app.
-     */
-    private static void network(DrawerActivity drawer, boolean up) {
-        if (up) {
-            TestApp.backend = BackendServer.start(URI.create(TestApp.backend.url()).getPort(), Paths.get("stubs/backend/data"));
-        } else {
-            TestApp.backend.stop();
-        }
-        for (Context context : new Context[]{drawer, drawer.getApplicationContext()}) {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-            if (up) {
-                for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-                    callback.onAvailable(ShadowNetwork.newInstance(1));
-                }
-            }
-        }
     }
 
     /** Runs the sync work App queued when the network came back, as JobScheduler would. */
@@ -564,10 +517,7 @@ public class OrderJobsTest extends AppTestBase {
         JobScheduler jobs = (JobScheduler) drawer.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertEquals(OfflineSyncService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
-        OfflineSyncService service = Robolectric.buildService(OfflineSyncService.class).create().get();
-        Method work = OfflineSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent());
+        runSyncJob();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !AzureUtilities.isSyncRunning;
@@ -583,32 +533,9 @@ public class OrderJobsTest extends AppTestBase {
         });
     }
 
-    private static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        return dialogText(dialog, dialog instanceof android.support.v7.app.AlertDialog ? R.id.alertTitle : android.R.id.title);
-    }
-
     private static String dialogMessage() {
-        return dialogText(ShadowDialog.getLatestDialog(), android.R.id.message);
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        TextView view = (TextView) dialog.findViewById(id);
+        TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return view == null ? null : view.getText().toString();
-    }
-
-    /** The text of the last CustomToast. */
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(TestApp.backend.url() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String filter(String expression) throws Exception {

@@ -4,25 +4,19 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prirarix.reseller.AppTestBase;
 import com.prirarix.reseller.R;
-import com.prirarix.reseller.TestApp;
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.azure.helper.AzureUtilities;
 import com.prirarix.reseller.azure.models.CoatsResellerBulkOrders;
@@ -38,20 +32,11 @@ import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLoc
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +46,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -223,7 +206,7 @@ public class SdOrderJobsTest extends AppTestBase {
         JobScheduler jobs = (JobScheduler) drawer.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         later(2000);
         assertEquals(OfflineSyncService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
-        runSyncJob();
+        runSyncJobToEnd();
         String order = get("/tables/coats_reseller_bulk_order?$filter=po_number%20eq%20'SD-PO-7302'");
         assertTrue(order, order.contains("\"status_id\":2") && order.contains("\"customer_id\":104"));
     }
@@ -459,33 +442,9 @@ public class SdOrderJobsTest extends AppTestBase {
         return fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
     }
 
-    /** No network: the app sees none, and the backend can't be reached. */
-    private static void networkDown() {
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
-        TestApp.backend.stop();
-    }
-
-    /** The network comes back (the same backend address, its data as seeded) and the app is told. */
-    private static void networkUp() {
-        int port = java.net.URI.create(TestApp.backend.url()).getPort();
-        TestApp.backend = BackendServer.start(port, Paths.get("stubs/backend/data"));
-        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
-        }
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     /** Runs the queued OfflineSyncService work as JobScheduler would, and waits for its sync. */
-    private static void runSyncJob() throws Exception {
-        OfflineSyncService service = Robolectric.buildService(OfflineSyncService.class).create().get();
-        Method work = OfflineSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent());
+    private static void runSyncJobToEnd() throws Exception {
+        runSyncJob();
         later(100);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -582,45 +541,13 @@ public class SdOrderJobsTest extends AppTestBase {
 
     // ---- reading what is shown and stored ----
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        return dialog;
-    }
-
     private static String dialogText() {
-        List<String> texts = new ArrayList<>();
-        collectTexts(dialog().getWindow().getDecorView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return dialogText(dialog());
     }
 
     private static void clickDialog(int which) throws Exception {
-        Dialog dialog = dialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
+        clickButton(dialog(), which);
         later(100);
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Rows of the app's local store, one "a|b|c" string a row. */
@@ -640,18 +567,8 @@ public class SdOrderJobsTest extends AppTestBase {
         return rows;
     }
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(TestApp.backend.url() + path.replace(" ", "%20")).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static <T extends Fragment> T waitForFragment(final DrawerActivity drawer, final Class<T> type) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(drawer.getSupportFragmentManager().findFragmentById(R.id.activity_frame));
-            }
-        });
+        await(fragmentIs(drawer, type));
         return type.cast(currentFragment(drawer));
     }
 }

@@ -19,11 +19,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -59,12 +57,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -418,10 +414,6 @@ public class SessionJobsTest extends AppTestBase {
         return (Spinner) drawer.findViewById(R.id.customer_spinner);
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     private static void setConnected(boolean connected) {
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -431,18 +423,8 @@ public class SessionJobsTest extends AppTestBase {
 
     /** The system reports a network coming up; App checks the connection 2 s later. */
     private static void networkBecomesAvailable() {
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
-        }
+        announceNetwork();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Runs the queued OfflineSyncService work as JobScheduler would. */
-    private static void runSyncJob() throws Exception {
-        OfflineSyncService service = Robolectric.buildService(OfflineSyncService.class).create().get();
-        Method work = OfflineSyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent());
     }
 
     /** Runs an IntentService's work on its own worker thread, as the system does. */
@@ -470,30 +452,10 @@ public class SessionJobsTest extends AppTestBase {
         return found.get(0);
     }
 
-    private static String dialogText(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static void clickRowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
+            collectTexts(list.getChildAt(i), texts);
             if (texts.contains(text)) {
                 list.getChildAt(i).findViewById(R.id.root).performClick();
                 return;
