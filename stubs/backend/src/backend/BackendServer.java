@@ -139,16 +139,17 @@ public final class BackendServer {
                 sendJson(ex, 400, error(e.getMessage()));
                 return;
             }
+            rows.forEach(BackendServer::withoutPassword);
             sendJson(ex, 200, rows);
         } else if (id == null && method.equals("POST")) {
-            Map<String, Object> row = store.insert(table, Json.parseObject(body(ex)));
+            Map<String, Object> row = withoutPassword(store.insert(table, withoutPassword(Json.parseObject(body(ex)))));
             if (row == null) {
                 sendJson(ex, 409, error("id already exists"));
             } else {
                 sendJson(ex, 201, row);
             }
         } else if (id != null && method.equals("PATCH")) {
-            Map<String, Object> row = store.update(table, id, Json.parseObject(body(ex)));
+            Map<String, Object> row = withoutPassword(store.update(table, id, withoutPassword(Json.parseObject(body(ex)))));
             if (row == null) {
                 sendJson(ex, 404, error("not found"));
             } else {
@@ -163,6 +164,14 @@ public final class BackendServer {
         } else {
             sendJson(ex, 405, error("method not allowed"));
         }
+    }
+
+    // The password belongs to the sign-in and password API: the table service neither serves nor takes it.
+    private static Map<String, Object> withoutPassword(Map<String, Object> row) {
+        if (row != null) {
+            row.remove("password");
+        }
+        return row;
     }
 
     private void api(HttpExchange ex) throws IOException {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.Tracker;
 import com.prirarix.reseller.AppTestBase;
 import com.prirarix.reseller.R;
+import com.prirarix.reseller.TestApp;
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.azure.Application.App;
 import com.prirarix.reseller.fragments.BrandsFragment;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -226,7 +230,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
     // J24
     @Test
-    public void profileShowsUserAndChangesPasswordAndMobile() throws Exception {
+    public void profileShowsUserAndChangesPassword() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
         openFromDrawer(drawer, R.id.nav_profile);
         assertTrue(currentFragment(drawer) instanceof ProfileFragment);
@@ -249,21 +253,21 @@ public class CatalogueJobsTest extends AppTestBase {
         confirm.setText("newpass2");
         dialog.findViewById(R.id.ok_button).performClick();
         assertEquals("Passwords not matching!", toastText());
-        assertTrue(user501().contains("\"password\":\"pass123\""));
-        confirm.setText("newpass1");
-        dialog.findViewById(R.id.ok_button).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !dialog.isShowing();
-            }
-        });
-        assertTrue(user501().contains("\"password\":\"newpass1\""));
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("Your password has been changed.",
-                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.dismiss();
+        assertEquals(200, loginStatus("reseller1", "pass123"));
+        sendPassword(dialog, "newpass1");
+        assertEquals(200, loginStatus("reseller1", "newpass1"));
+        assertEquals(401, loginStatus("reseller1", "pass123"));
+    }
 
-        // the mobile number: SAVE writes it to coats_users and pushes it
+    // J24: the mobile number's save pushes the whole coats_users row; the new password stays
+    @Test
+    public void mobileSavedAfterAPasswordChangeKeepsTheNewPassword() throws Exception {
+        final DrawerActivity drawer = signIn("reseller1");
+        openFromDrawer(drawer, R.id.nav_profile);
+        waitForText(drawer, "9876500001");
+        drawer.findViewById(R.id.user_password).performClick();
+        sendPassword(ShadowDialog.getLatestDialog(), "newpass1");
+
         EditText mobile = (EditText) drawer.findViewById(R.id.mobile_no_et);
         mobile.setText("98765");
         drawer.findViewById(R.id.save_button).performClick();
@@ -276,6 +280,8 @@ public class CatalogueJobsTest extends AppTestBase {
                 return user501().contains("\"mobile\":\"9123456789\"");
             }
         });
+        assertEquals(200, loginStatus("reseller1", "newpass1"));
+        assertEquals(401, loginStatus("reseller1", "pass123"));
     }
 
     // J25
@@ -399,6 +405,31 @@ public class CatalogueJobsTest extends AppTestBase {
                 return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
+    }
+
+    // Sends a matching pair through the profile's password dialog and closes the reply.
+    private static void sendPassword(final Dialog dialog, String newPassword) throws Exception {
+        ((EditText) dialog.findViewById(R.id.password_textview)).setText(newPassword);
+        ((EditText) dialog.findViewById(R.id.confirm_pwd_textview)).setText(newPassword);
+        dialog.findViewById(R.id.ok_button).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("Your password has been changed.",
+                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.dismiss();
+    }
+
+    // The backend's sign-in API answer to the pair: 200 or 401.
+    private static int loginStatus(String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestApp.backend.url() + "/api/login").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        return connection.getResponseCode();
     }
 
     private static String user501() throws Exception {

@@ -251,6 +251,28 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(2, reads.get(0).getNotification_id());
     }
 
+    // J6: the adapter keeps one read object between taps; each tap still writes its own read
+    @Test
+    public void aSecondTapInTheNotificationListRecordsItsRead() throws Exception {
+        DrawerActivity drawer = signIn("reseller1");
+        DrawerActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_notification_designed_just_for_you, 0);
+        waitForText(drawer, "PAYMENT REMINDER");
+        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
+        clickRowWithText(list, "PAYMENT REMINDER");
+        idle();
+        Dialog shown = dialog();
+        assertTrue(dialogText(shown).contains("Payment reminder"));
+        shown.dismiss();
+        assertTrue(currentFragment(drawer) instanceof NotificationFragment);
+
+        clickRowWithText(list, "FESTIVE BONANZA IS LIVE");
+        idle();
+        List<CoatsNotificationRead> reads = AzureServiceClient.getClient(drawer)
+                .getSyncTable("notifications_read", CoatsNotificationRead.class).read(null).get();
+        assertEquals(2, reads.size());
+        assertEquals(4 + 2, reads.get(0).getNotification_id() + reads.get(1).getNotification_id());
+    }
+
     @Test
     public void multiSoldUserSeesTheNotificationsOfAllItsCustomers() throws Exception {
         DrawerActivity drawer = signIn("multi1");

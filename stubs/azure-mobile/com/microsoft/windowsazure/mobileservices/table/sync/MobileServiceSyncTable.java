@@ -7,14 +7,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.annotations.SerializedName;
 import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
 import com.microsoft.windowsazure.mobileservices.MobileServiceList;
 import com.microsoft.windowsazure.mobileservices.table.query.Query;
 import com.microsoft.windowsazure.mobileservices.table.query.QueryOrder;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 
-import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +55,7 @@ public class MobileServiceSyncTable<E> {
         }
     }
 
-    /** Stores a new item; a null or empty id gets a UUID, on the item and on the returned copy. */
+    /** Stores a new item; a null or empty id gets a UUID on the returned copy (the item stays as it was). */
     public ListenableFuture<E> insert(E item) {
         try {
             MobileServiceSyncContext context = context();
@@ -67,7 +65,6 @@ public class MobileServiceSyncTable<E> {
                 if (id == null || id.isEmpty()) {
                     id = UUID.randomUUID().toString();
                     json.addProperty("id", id);
-                    setId(item, id);
                 }
                 context.getStore().insert(mName, json);
                 context.queueOperation(mName, "insert", id, json);
@@ -200,21 +197,6 @@ public class MobileServiceSyncTable<E> {
     private static String idOf(JsonObject json) {
         JsonElement id = json.get("id");
         return id == null || id.isJsonNull() ? null : id.getAsString();
-    }
-
-    // Sets the String field that Gson writes as "id".
-    private static void setId(Object item, String id) throws IllegalAccessException {
-        for (Class<?> type = item.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                SerializedName serializedName = field.getAnnotation(SerializedName.class);
-                String name = serializedName != null ? serializedName.value() : field.getName();
-                if (name.equals("id") && field.getType() == String.class) {
-                    field.setAccessible(true);
-                    field.set(item, id);
-                    return;
-                }
-            }
-        }
     }
 
     private static Date parseDate(String text) {
