@@ -142,7 +142,7 @@ public final class BackendServer {
             rows.forEach(BackendServer::withoutPassword);
             sendJson(ex, 200, rows);
         } else if (id == null && method.equals("POST")) {
-            Map<String, Object> row = withoutPassword(store.insert(table, withoutPassword(Json.parseObject(body(ex)))));
+            Map<String, Object> row = store.insert(table, withoutPassword(Json.parseObject(body(ex))));
             if (row == null) {
                 sendJson(ex, 409, error("id already exists"));
             } else {
