@@ -164,9 +164,8 @@ import java.util.Locale;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_camera);
         animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
-        // File names carry only hour, minute and second on a 12-hour clock, with no date or AM/PM;
-        // 3:04:05 pm gives 030405.jpeg, the same as 3:04:05 am.
-        dateFormatter = new SimpleDateFormat("hhmmss", Locale.ENGLISH);
+        // File names carry the date and the 24-hour time down to the millisecond.
+        dateFormatter = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH);
         mPrefs = getSharedPreferences("login_pref", MODE_PRIVATE);
         layer1 = (RelativeLayout) findViewById(R.id.layer1);
         layer2 = (RelativeLayout) findViewById(R.id.layer2);
@@ -303,7 +302,11 @@ import java.util.Locale;
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // Exactly one permission is requested, so anything other than one result per array is
+            // An interrupted request returns empty arrays and counts as a cancellation.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
+            // Exactly one permission is requested, so any other non-empty result count is
             // treated as an error.
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
@@ -385,22 +388,21 @@ import java.util.Locale;
                             Log.w(TAG, "Cannot write to " + actualFile, e);
 
                         } finally {
-                            // The shutter is re-enabled only here, after the stream closes without
-                            // error; if the stream could not be opened, or the PO folder is
-                            // missing, it stays unclickable.
+                            // The shutter is re-enabled here once the write attempt is over,
+                            // whether or not it succeeded.
                             if (outputStream != null) {
                                 try {
                                     outputStream.close();
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            takePicture.setClickable(true);
-                                        }
-                                    });
                                 } catch (IOException e) {
                                     // Ignore
                                 }
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    takePicture.setClickable(true);
+                                }
+                            });
                         }
 
                         if (actualFile.exists()) {
@@ -412,8 +414,8 @@ import java.util.Locale;
                             String compressedPath = path.getAbsolutePath() + "/" + fileName;
                             Log.i("Compressed Size:", ""+ Utility.getReadableFileSize(new File(compressedPath).length()));
 
-                            // Runs on the background thread, so the list is changed off the UI
-                            // thread and only the counter update is posted back.
+                            // Runs on the background thread; updateView posts the list change
+                            // and the counter update back to the UI thread.
                             updateView(compressedPath);
 
                             Log.i("Dir", "Image taken existed " + path.getAbsolutePath() + "/" + fileName);
@@ -427,6 +429,12 @@ import java.util.Locale;
                     } else {
 
                         Log.i("Dir", "Path created not existed");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                takePicture.setClickable(true);
+                            }
+                        });
 
                     }
 
@@ -505,14 +513,16 @@ import java.util.Locale;
                                 ));
                             }
                         }
-                        // isDuplicate is never set back to false in this class, so once one
-                        // duplicate is seen the toast repeats for every later item.
+                        // isDuplicate is set back to false after the toast, so it shows only for
+                        // an item that was a duplicate.
                         if (isDuplicate) {
                             Toast.makeText(this, "Some Duplicate Images were not added.!", Toast.LENGTH_SHORT).show();
+                            isDuplicate = false;
                         }
                     } catch (Exception e) {
 
                         Log.i("Exception", "" + e);
+                        Toast.makeText(this, "Some Images could not be added.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -548,6 +558,7 @@ import java.util.Locale;
                 }
                 if (isDuplicate) {
                     Toast.makeText(this, "Some Duplicate Images were not added.!", Toast.LENGTH_SHORT).show();
+                    isDuplicate = false;
                 }
                 Log.i("actualFilepath", "" + actualFilepath);
             }
@@ -653,15 +664,15 @@ import java.util.Locale;
     };
 
     /**
-     * May be called from the background save thread; the list add happens on the caller's thread,
-     * while view changes go through runOnUiThread.
+     * May be called from the background save thread; the list add and view changes both go
+     * through runOnUiThread.
      */
-    public void updateView(String sourceFile) {
-        imgArrayList.add(new PreviewImage(
-                Utility.getFileName(sourceFile), sourceFile, 0));
+    public void updateView(final String sourceFile) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imgArrayList.add(new PreviewImage(
+                        Utility.getFileName(sourceFile), sourceFile, 0));
                 if (imgArrayList.size() > 0) {
                     counter.startAnimation(animation);
                     counter.setText("+" + imgArrayList.size());
@@ -711,8 +722,8 @@ import java.util.Locale;
     SharedPreferences.Editor prefsEditor;
     SharedPreferences mPrefs;
     /**
-     * Asks before leaving, and on yes deletes every listed image, its raw copy in OrderForm and
-     * then the PO folder.
+     * Asks before leaving, and on yes deletes every listed image kept in the PO folder, its raw
+     * copy in OrderForm and then the PO folder.
      */
     private void checkOrderConfirmBack() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CameraActivity.this);
@@ -731,7 +742,11 @@ import java.util.Locale;
                     for (PreviewImage objImage : imgArrayList) {
                         Log.i("Deleting Files", " Modified File: " + objImage.getImagePath());
                         File compressedFile = new File(objImage.getImagePath());
-                        compressedFile.delete();
+                        // Only copies inside the PO folder belong to this screen; gallery
+                        // originals elsewhere are kept.
+                        if (objImage.getImagePath().startsWith(path.getAbsolutePath() + "/")) {
+                            compressedFile.delete();
+                        }
 
                         Log.i("Deleting Files temp", " Modified File: " + finalPath + objImage.getName());
                         // The raw copy is looked up by the same name in OrderForm; a gallery image
