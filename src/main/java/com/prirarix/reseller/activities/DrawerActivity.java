@@ -661,12 +661,13 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                         this.fragment = new DashboardFragment();
                         getSupportFragmentManager().beginTransaction().replace(R.id.activity_frame, this.fragment).commit();
                         getSupportActionBar().setTitle(R.string.my_dashboard);
-                        // This listener leaves isHomeMenu unchanged. If it was never set, a "home"
-                        // entry on the stack makes checkDashboardSession finish the activity.
+                        // This listener sets isHomeMenu, so a "home" entry on the stack makes
+                        // checkDashboardSession return false instead of finishing the activity.
                         nav_home.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 drawer.closeDrawer(GravityCompat.START);
+                                isHomeMenu = true;
                                 if (!checkDashboardSession()) {
                                     DrawerActivity.this.fragment = new DashboardFragment();
                                     getSupportFragmentManager().beginTransaction().replace(R.id.activity_frame, DrawerActivity.this.fragment).commit();
@@ -690,6 +691,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                             @Override
                             public void onClick(View v) {
                                 drawer.closeDrawer(GravityCompat.START);
+                                isHomeMenu = true;
                                 if (!checkDashboardSession()) {
                                     DrawerActivity.this.fragment = new SD_DashboardFragment();
                                     getSupportFragmentManager().beginTransaction().replace(R.id.activity_frame, DrawerActivity.this.fragment).commit();
@@ -739,6 +741,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                             @Override
                             public void onClick(View v) {
                                 drawer.closeDrawer(GravityCompat.START);
+                                isHomeMenu = true;
                                 if (!checkDashboardSession()) {
                                     // fm is captured from the enclosing call. Like the loop above,
                                     // this queues one pop per entry before the replace.
@@ -764,6 +767,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                             @Override
                             public void onClick(View v) {
                                 drawer.closeDrawer(GravityCompat.START);
+                                isHomeMenu = true;
                                 if (!checkDashboardSession()) {
                                     for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                                         fm.popBackStack();
