@@ -142,6 +142,12 @@ public class CameraPreviewListAdapter extends BaseAdapter {
         removeImage(pathArrayList.get(delImagePosition).toString());
         // Removing the item from the existing array
         pathArrayList.remove(delImagePosition);
+        // Keeping selected positions in line with the rows that remain
+        selectedPosition.remove(Integer.valueOf(delImagePosition));
+        for (int i = 0; i < selectedPosition.size(); i++) {
+            if (selectedPosition.get(i) > delImagePosition)
+                selectedPosition.set(i, selectedPosition.get(i) - 1);
+        }
         // notifying the adapter class on list change
         notifyDataSetChanged();
     }
