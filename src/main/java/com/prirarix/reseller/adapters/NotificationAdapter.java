@@ -147,10 +147,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     Date notTime = fmt1.parse(Utility.getformatTime(notify.getOnce_notification_time()));
                     Date currentTime = fmt1.parse(fmt1.format(new Date()));
 
-                    if(notTime.after(currentTime))      // if time has not elapsed push yesterdays date
+                    if(notTime.after(currentTime))      // if time has not elapsed push last week's date
                     {
+                        Calendar lastWeekCal = Calendar.getInstance();
+                        lastWeekCal.add(Calendar.DAY_OF_YEAR, -7);
+                        SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        fm.setTimeZone(TimeZone.getTimeZone("UTC"));
                         holder.nTime.setText(Utility.getformatTime(notify.getOnce_notification_time()));
-                        holder.nDate.setText(sdf2.format(sdf2.parse(Utility.getConvertedDateTimeZone(Utility.getYesterdayDateForNoti(), new UserSharedPreference(activity).getTimeZone()))));
+                        holder.nDate.setText(sdf2.format(sdf2.parse(Utility.getConvertedDateTimeZone(fm.format(lastWeekCal.getTime()), new UserSharedPreference(activity).getTimeZone()))));
                     }
                     else		// if time is passed
                     {
@@ -194,8 +198,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     int dayOfTemp = tempCal.get(Calendar.DAY_OF_WEEK);
                     int dayDiff = currentDay - dayOfTemp;
                     int weekDiff =0;
-                    // a day later in this week lies ahead, so go back to last week's
-                    if ( dayDiff < 0 )
+                    // a set day that lies ahead of today, so go back to last week's
+                    if ( tempCal.after(currentCal) )
                         weekDiff = 7 ;
                     tempCal.add(Calendar.DAY_OF_YEAR, -weekDiff);
                     Date notDate = tempCal.getTime();
