@@ -97,8 +97,9 @@ public class OffersItemRecyclerViewAdapter extends RecyclerView.Adapter<OffersIt
         holder.mDetailOfferDesc.setText(""+desc);
 
         // Both image views load the same file and fall back to the noti drawable when loading
-        // fails. If the offer has no image, the views are left as they are.
-        if(mValues.get(position).getImage() != null && mValues.get(position).getImage() != "") {
+        // fails. If the offer has no image, pending loads are cancelled and the views show noti,
+        // as a new row does.
+        if(mValues.get(position).getImage() != null && !mValues.get(position).getImage().isEmpty()) {
 
                 Picasso.with(mContext)
                         .load("https://storage.example/images/" + mValues.get(position).getImage())
@@ -109,6 +110,11 @@ public class OffersItemRecyclerViewAdapter extends RecyclerView.Adapter<OffersIt
                         .load("https://storage.example/images/" + mValues.get(position).getImage())
                         .error(ContextCompat.getDrawable(mContext, R.drawable.noti))
                         .into(holder.mMainImage);
+        } else {
+                Picasso.with(mContext).cancelRequest(holder.mDetailImage);
+                Picasso.with(mContext).cancelRequest(holder.mMainImage);
+                holder.mDetailImage.setImageResource(R.drawable.noti);
+                holder.mMainImage.setImageResource(R.drawable.noti);
         }
 
         // Tapping the brief view only starts the calculation. The card expands when a response
@@ -314,7 +320,7 @@ public class OffersItemRecyclerViewAdapter extends RecyclerView.Adapter<OffersIt
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.dismiss();
-                    Log.i("Response", t.getLocalizedMessage());
+                    Log.i("Response", String.valueOf(t.getLocalizedMessage()));
                 }
             });
 
