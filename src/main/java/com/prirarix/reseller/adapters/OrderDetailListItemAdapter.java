@@ -164,7 +164,11 @@ public class OrderDetailListItemAdapter extends RecyclerView.Adapter<OrderDetail
             // Replaces the text set just above with the per-unit price. Example: price "250" and
             // quantity 10 give 25.0. A quantity of 0 gives Infinity or NaN from float division
             // rather than an exception.
-            holder.unit_value.setText(currency + " " + Float.parseFloat(orderItem.getPrice()) / adjustedQty);
+            try {
+                holder.unit_value.setText(currency + " " + Float.parseFloat(orderItem.getPrice()) / adjustedQty);
+            } catch (NumberFormatException | NullPointerException e) {
+                e.printStackTrace();
+            }
 
 
 
