@@ -157,7 +157,7 @@ public class OrderFilterAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DraftsFragment.selectedFilterItem = position;
+                    DraftsFragment.selectedFilterItem = 0;
 
                     // The toggle reads the checkbox's current state, then updates the colours, the
                     // checkbox and the model flag together so they cannot drift apart.
@@ -206,7 +206,7 @@ public class OrderFilterAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DraftsFragment.selectedFilterItem = position;
+                    DraftsFragment.selectedFilterItem = 1;
 
                     if (viewHolder.checkboxView.isChecked()) {
 
@@ -252,7 +252,7 @@ public class OrderFilterAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DraftsFragment.selectedFilterItem = position;
+                    DraftsFragment.selectedFilterItem = 2;
 
                     if (viewHolder.checkboxView.isChecked()) {
 
@@ -303,7 +303,7 @@ public class OrderFilterAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DraftsFragment.selectedFilterItem = position;
+                    DraftsFragment.selectedFilterItem = 4;
 
                     if (viewHolder.checkboxView.isChecked()) {
 
