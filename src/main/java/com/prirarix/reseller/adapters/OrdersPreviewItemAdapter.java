@@ -171,9 +171,9 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
 
             if (OrderConfirmationFragment.orderHeader.getNet_value() != null) {
                 try {
-                    // The net value is shown with two decimals and then a line separator; for
-                    // example, "12.5" shows as " 12.50". Text that cannot be parsed shows " 0.00".
-                    holder.order_net_value.setText(" " + String.format("%.2f%n", Float.parseFloat(OrderConfirmationFragment.orderHeader.getNet_value())));
+                    // The net value is shown with two decimals; for example, "12.5" shows as
+                    // " 12.50". Text that cannot be parsed shows " 0.00".
+                    holder.order_net_value.setText(" " + String.format("%.2f", Float.parseFloat(OrderConfirmationFragment.orderHeader.getNet_value())));
                 } catch (Exception e) {
                     e.printStackTrace();
                     holder.order_net_value.setText(" 0.00");
@@ -208,7 +208,10 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
                     = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, ship_to_party_name);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.ShipToPartySpinner.setAdapter(adapter);
-            holder.edit_po_no_preview.addTextChangedListener(new TextWatcher() {
+            if (holder.poWatcher != null) {
+                holder.edit_po_no_preview.removeTextChangedListener(holder.poWatcher);
+            }
+            holder.edit_po_no_preview.addTextChangedListener(holder.poWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -255,6 +258,7 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
                                     cs.moveToNext();
                                 }
                             }
+                            cs.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -388,6 +392,19 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
 
+                                        String ORDER_LINE_ID;
+                                        // A line without a stored id is looked up by the header id and material
+                                        // number.
+                                        if (order.getOrderLineId() == null) {
+                                            ORDER_LINE_ID = AzureUtilities.getOrderLineIdFromPO(mCoatsBulkOrderLines, OrderConfirmationFragment.orderHeader.getId(), order.getMaterial_num());
+                                        } else {
+                                            ORDER_LINE_ID = order.getOrderLineId();
+                                        }
+
+                                        MobileServiceSyncTable<CoatsResellerBulkOrderLines> coats_customers;
+                                        coats_customers = mClient.getSyncTable("coats_reseller_bulk_order_line", CoatsResellerBulkOrderLines.class);
+                                        coats_customers.delete(ORDER_LINE_ID);
+
                                         // Remove the item before notifying, so that every row is
                                         // rebound against the shortened list and its indices shift
                                         // by one.
@@ -408,19 +425,6 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
 
                                     }
                                 }).show();
-
-                        String ORDER_LINE_ID;
-                        // A line without a stored id is looked up by the header id and material
-                        // number.
-                        if (order.getOrderLineId() == null) {
-                            ORDER_LINE_ID = AzureUtilities.getOrderLineIdFromPO(mCoatsBulkOrderLines, OrderConfirmationFragment.orderHeader.getId(), order.getMaterial_num());
-                        } else {
-                            ORDER_LINE_ID = order.getOrderLineId();
-                        }
-
-                        MobileServiceSyncTable<CoatsResellerBulkOrderLines> coats_customers;
-                        coats_customers = mClient.getSyncTable("coats_reseller_bulk_order_line", CoatsResellerBulkOrderLines.class);
-                        coats_customers.delete(ORDER_LINE_ID);
                     }
                 }
             });
@@ -481,7 +485,7 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
                 @Override
                 public void onClick(View v) {
                     holder.quantityVerifyButton.setVisibility(View.GONE);
-                    if (holder.quantity.getText().toString().length() < 0) {
+                    if (holder.quantity.getText().toString().length() == 0) {
                         cToast.showToast("Quantity Empty!");
                     } else {
                         // A recheck is made only when the text differs from the bound quantity.
@@ -542,6 +546,7 @@ public class OrdersPreviewItemAdapter extends RecyclerView.Adapter<OrdersPreview
         private TextView creation_date_preview_val;
         private Spinner ShipToPartySpinner;
         private ImageView quantityVerifyButton;
+        private TextWatcher poWatcher;
 
 
         public EachItemHolder(View itemView) {
