@@ -34,6 +34,7 @@ public class ShadesAdapter extends BaseAdapter {
         private final TextView shadeCode;
         private final EditText qty;
         private final TextView shadeId;
+        private GenericTextWatcher watcher;
 
         public ViewHolder(View colorCode, TextView shadeCode, EditText qty,
                           TextView shadeId) {
@@ -124,7 +125,8 @@ public class ShadesAdapter extends BaseAdapter {
                 }
             });
             // Added only when a row is inflated, so a recycled row never stacks a second watcher.
-            qty.addTextChangedListener(new GenericTextWatcher(qty,position));
+            holder.watcher = new GenericTextWatcher(qty,position);
+            qty.addTextChangedListener(holder.watcher);
         } else {
             holder = (ShadesAdapter.ViewHolder) rowView
                     .getTag();
@@ -133,6 +135,7 @@ public class ShadesAdapter extends BaseAdapter {
 
             // These setText calls also fire afterTextChanged. Its hasFocus checks stop rebinding
             // from storing quantities.
+            holder.watcher.position = position;
             holder.shadeCode.setText(shades.get(position).shadeValue);
             holder.qty.setText(shades.get(position).quantity);
             holder.shadeId.setText(shades.get(position).shadeId);
@@ -153,6 +156,7 @@ public class ShadesAdapter extends BaseAdapter {
         if(splitShadeArray.size()>0){
             this.shades.addAll(splitShadeArray.get(0));
         }
+        loadedItem=this.shades.size();
 
     }
 
@@ -175,7 +179,7 @@ public class ShadesAdapter extends BaseAdapter {
             TextView shadeCode = (TextView) linearLayout.findViewById(R.id.shade_id);
             String textqty = qty.getText().toString();
             String shadeQty = shadeCode.getText().toString();
-            if (!textqty.isEmpty() && String.valueOf(shadeId.getText())!= "null") {
+            if (!textqty.isEmpty() && !"null".equals(String.valueOf(shadeId.getText()))) {
                 // textValues stores the parsed number, so "007" is saved as "7", while the Shades
                 // item keeps the trimmed text "007".
                 if (Integer.parseInt(textqty.trim().toString()) != 0) {
