@@ -29,11 +29,11 @@ public class DraftsMainFilterAdapter extends BaseAdapter {
 
     /**
      * Views of the currently highlighted row, kept so a click can grey it out without a full
-     * redraw. The static fields are shared by every instance of this adapter.
+     * redraw. These fields belong to this adapter instance.
      */
-    private static LinearLayout mLayout = null;
-    private static TextView mDot = null;
-    private static TextView mName = null;
+    private LinearLayout mLayout = null;
+    private TextView mDot = null;
+    private TextView mName = null;
     private CheckBox mCheckboxView = null;
     private int prevPosition;
 
