@@ -209,7 +209,7 @@ public class AzureUtilities {
             mCoatsBulkOrderLineList = mCoatsBulkOrderLine.read(orderLineQuery).get();
 
             for(CoatsResellerBulkOrderLines coatsResellerBulkOrderLines: mCoatsBulkOrderLineList){
-                mCoatsBulkOrderLine.delete(coatsResellerBulkOrderLines);
+                mCoatsBulkOrderLine.delete(coatsResellerBulkOrderLines).get();
             }
 
         } catch (InterruptedException e) {
@@ -231,7 +231,7 @@ public class AzureUtilities {
             mDeviceDetailLList = mDeviceDetailSyncTable.read(orderLineQuery).get();
 
             for(DeviceDetail coatsResellerBulkOrderLines: mDeviceDetailLList){
-                mDeviceDetailSyncTable.delete(coatsResellerBulkOrderLines);
+                mDeviceDetailSyncTable.delete(coatsResellerBulkOrderLines).get();
             }
 
         } catch (InterruptedException e) {
@@ -256,7 +256,7 @@ public class AzureUtilities {
             mCoatsBulkOrderLineList = mCoatsBulkOrderLine.read(orderLineQuery).get();
 
             for(CoatsResellerBulkOrderLines coatsResellerBulkOrderLines: mCoatsBulkOrderLineList){
-                mCoatsBulkOrderLine.delete(coatsResellerBulkOrderLines);
+                mCoatsBulkOrderLine.delete(coatsResellerBulkOrderLines).get();
             }
 
         } catch (InterruptedException e) {
@@ -380,9 +380,9 @@ public class AzureUtilities {
             bulkOrderquery1 = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("updated").ge(QueryOperations.val(lastOrderupdate));
 
         } else {
-            // First run: no stored date, so there is no updatedAt bound and no ordering. Only the
-            // date and customer bounds apply.
-            bulkOrderquery = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("updated").ge(QueryOperations.val(Utility.getUTCDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).and().field("created").ge(QueryOperations.val(Utility.getUTCDateFour(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0)));
+            // First run: no stored date, so there is no updatedAt bound. Only the date and
+            // customer bounds apply; rows come oldest updatedAt first, like the incremental pull.
+            bulkOrderquery = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("updated").ge(QueryOperations.val(Utility.getUTCDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).and().field("created").ge(QueryOperations.val(Utility.getUTCDateFour(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).orderBy("updatedAt", QueryOrder.Ascending);
             bulkOrderquery1 = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId));
 
         }
@@ -536,7 +536,7 @@ public class AzureUtilities {
                         bulkOrderquery = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("status_id").gt(QueryOperations.val(1)).and().field("updated").ge(QueryOperations.val(Utility.getUTCDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).and().field("updatedAt").gt(QueryOperations.val(incremantalMap.get("coats_reseller_bulk_order"))).and().field("created").ge(QueryOperations.val(Utility.getUTCDateFour(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).orderBy("updatedAt", QueryOrder.Ascending);
                         bulkOrderquery1 = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("updated").ge(QueryOperations.val(lastOrderupdate));
                     } else {
-                        bulkOrderquery = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("status_id").gt(QueryOperations.val(1)).and().field("updated").ge(QueryOperations.val(Utility.getUTCDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).and().field("created").ge(QueryOperations.val(Utility.getUTCDateFour(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0)));
+                        bulkOrderquery = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId)).and().field("status_id").gt(QueryOperations.val(1)).and().field("updated").ge(QueryOperations.val(Utility.getUTCDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).and().field("created").ge(QueryOperations.val(Utility.getUTCDateFour(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0))).orderBy("updatedAt", QueryOrder.Ascending);
                         bulkOrderquery1 = QueryOperations.field("customer_id").eq(QueryOperations.val(customerId));
 
                     }
@@ -577,7 +577,10 @@ public class AzureUtilities {
                     // syncMap was loaded before the draft pull above, so this is the date saved by
                     // the previous run, or null if the draft pull has never run.
                     String lastOrderupdate2 = syncMap.get("coats_reseller_bulk_order_BulkOrdersuser_drafts");
-                    Query bulkOrderquery2 = QueryOperations.field("status_id").eq(QueryOperations.val(1)).and().field("source_id").eq(QueryOperations.val(9)).and().field("customer_id").eq(QueryOperations.val(customerId)).and().field("requester_id").eq(QueryOperations.val(new UserSharedPreference(context).getUserId())).and().field("updated").ge(QueryOperations.val(lastOrderupdate2));
+                    Query bulkOrderquery2 = QueryOperations.field("status_id").eq(QueryOperations.val(1)).and().field("source_id").eq(QueryOperations.val(9)).and().field("customer_id").eq(QueryOperations.val(customerId)).and().field("requester_id").eq(QueryOperations.val(new UserSharedPreference(context).getUserId()));
+                    if (lastOrderupdate2 != null) {
+                        bulkOrderquery2 = bulkOrderquery2.and().field("updated").ge(QueryOperations.val(lastOrderupdate2));
+                    }
                     List<CoatsResellerBulkOrders> mCoatsBulkOrderList2 = mCoatsBulkOrder.read(bulkOrderquery2).get();
 
                     qList = new ArrayList<>();
@@ -732,7 +735,7 @@ public class AzureUtilities {
                         if (lastOrderUpdate != null) {
                             shadeCardQuery = QueryOperations.field("plant_id").eq(QueryOperations.val(plantId)).and().field("sales_org_id").eq(QueryOperations.val(salesOrgId)).orderBy("updatedAt", QueryOrder.Ascending).and().field("updatedAt").gt(QueryOperations.val(lastOrderUpdate));
                         } else {
-                            shadeCardQuery = QueryOperations.field("plant_id").eq(QueryOperations.val(plantId)).and().field("sales_org_id").eq(QueryOperations.val(salesOrgId));
+                            shadeCardQuery = QueryOperations.field("plant_id").eq(QueryOperations.val(plantId)).and().field("sales_org_id").eq(QueryOperations.val(salesOrgId)).orderBy("updatedAt", QueryOrder.Ascending);
                         }
                         Log.e("sync start", "coats_sales_org_materials");
                         mSalesOrgMaterials.pull(shadeCardQuery.top(1000)).get();
@@ -757,7 +760,7 @@ public class AzureUtilities {
                         if (lastOrderUpdate != null) {
                             shadeCardQuery = QueryOperations.field("sales_org_id").eq(QueryOperations.val(salesOrgId)).orderBy("updatedAt", QueryOrder.Ascending).and().field("updatedAt").gt(QueryOperations.val(lastOrderUpdate));
                         } else {
-                            shadeCardQuery = QueryOperations.field("sales_org_id").eq(QueryOperations.val(salesOrgId));
+                            shadeCardQuery = QueryOperations.field("sales_org_id").eq(QueryOperations.val(salesOrgId)).orderBy("updatedAt", QueryOrder.Ascending);
                         }
                         Log.e("sync start", "coats_sales_org_materials");
                         mSalesOrgMaterials.pull(shadeCardQuery.top(1000)).get();
@@ -811,9 +814,10 @@ public class AzureUtilities {
                     } else {
                         List<String> plantIdList = new ArrayList<>();
                         Cursor plantCursor = null;
+                        SQLiteLocalStore localStore = null;
                         try {
                             String databaseNamePlant = new UserSharedPreference(context).getDatabaseName();
-                            SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), databaseNamePlant, null, 3);
+                            localStore = new SQLiteLocalStore(mClient.getContext(), databaseNamePlant, null, 3);
 
                             SQLiteDatabase sqLiteDatabase = localStore.getReadableDatabase();
                             // The sales org id is passed as a bound argument, not concatenated
@@ -829,6 +833,13 @@ public class AzureUtilities {
 
                         } catch (Exception e) {
                             Log.d("users table exception", e.toString());
+                        } finally {
+                            if (plantCursor != null) {
+                                plantCursor.close();
+                            }
+                            if (localStore != null) {
+                                localStore.close();
+                            }
                         }
 
                         if (plantIdList.size() > 0) {
