@@ -167,6 +167,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // Columns follow the projection: 0 is id (parsed from text), 1 is po_number, 2 is
         // creation_date.
         Log.d(TAG, "get order=" + Integer.parseInt(cursor.getString(0)) + "," + cursor.getString(1) + "," + cursor.getString(2));
+        cursor.close();
     }
 
 
@@ -187,6 +188,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -221,7 +223,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // The int is compared as its decimal string against the TEXT order_no column, so 42
         // matches "42" only.
         Cursor cursor = db.query(TABLE_ORDERS_ITEM, new String[]{KEY_ID,
-                        KEY_PO_NUMBER, KEY_CREATION_DATE}, KEY_ORDER_NO + "=?",
+                        KEY_LINE_NO, KEY_MATERIAL_NUMBER}, KEY_ORDER_NO + "=?",
                 new String[]{String.valueOf(order_no)}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
@@ -229,6 +231,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // Only the first matching row is logged.
         Log.d(TAG, "get order=" + Integer.parseInt(cursor.getString(0)) + "," + cursor.getString(1) + "," + cursor.getString(2));
+        cursor.close();
     }
 
 }
