@@ -99,8 +99,8 @@ public class BrandsFragment extends Fragment {
             mCustomToast.showToast("No Internet Available");
         } else {
             // The inflated layout is kept in view and reused, so the listeners, the sync tables
-            // and the first download are set up only when the fragment first builds its view.
-            if (view == null) {
+            // and the first download are set up only when the fragment first builds its brands layout.
+            if (gridView == null) {
                 view = inflater.inflate(R.layout.fragment_brands, container, false);
                 gridView = (GridView) view.findViewById(R.id.brand_gridview);
                 categoryView = (Spinner) view.findViewById(R.id.spinner_category_list);
@@ -226,8 +226,7 @@ public class BrandsFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... params) {
-                SyncTable(Constant.brandToBrand);
-                return null;
+                return SyncTable(Constant.brandToBrand) == null ? null : "synced";
             }
 
 
@@ -239,6 +238,9 @@ public class BrandsFragment extends Fragment {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
+                if (result == null) {
+                    return;
+                }
 
                 // Clearing the related-products block means the next brand opened without related
                 // rows does not show this brand's block. That path calls performBrandWebview
@@ -441,15 +443,15 @@ public class BrandsFragment extends Fragment {
                         mCategory.pull(null).get();
                     }
                     if (table_name.contentEquals(Constant.brand)) {
-                        mCategory.purge(null).get();
+                        mBrands.purge(null).get();
                         mBrands.pull(null).get();
                     }
                     if (table_name.contentEquals(Constant.categoryToBrand)) {
-                        mCategory.purge(null).get();
+                        mCategoryToBrand.purge(null).get();
                         mCategoryToBrand.pull(null).get();
                     }
                     if (table_name.contentEquals(Constant.brandToBrand)) {
-                        mCategory.purge(null).get();
+                        mBrandToBrand.purge(null).get();
                         mBrandToBrand.pull(null).get();
                     }
                 } catch (Exception e) {
@@ -514,6 +516,7 @@ public class BrandsFragment extends Fragment {
             }
         }
         cursor.close();
+        localStore.close();
         if (brandsResult.size() > 0) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -617,7 +620,7 @@ public class BrandsFragment extends Fragment {
                         header_image = "brandHeader.jpg";
                     // Long texts keep their first 99 characters plus "..". A 150-character text
                     // becomes 101 characters.
-                    if(description1.length()>100){
+                    if(description1 != null && description1.length()>100){
                         description1= description1.substring(0,99)+"..";
                     }
 
@@ -636,9 +639,10 @@ public class BrandsFragment extends Fragment {
                             "</div>";
                 }
             }
-            cursor.close();
             queryResults +="</div>";
         }
+        cursor.close();
+        localStore.close();
         brandsListText = queryResults;
         performBrandWebview(mPosition);
         return queryResults;
