@@ -321,10 +321,12 @@ public class DashboardFragment extends Fragment {
 
 
                     List<CoatsResellerBulkOrders> mCoatCusRegList = getLastBulkOrder();
-                    Log.i("Bulk order ", "" + mCoatCusRegList.size());
-                    final List<CoatsResellerBulkOrders> mCoatCusRegListall = new ArrayList<CoatsResellerBulkOrders>();
-                    for (CoatsResellerBulkOrders currentOrder : mCoatCusRegList) {
-                        mCoatCusRegListall.add(currentOrder);
+                    Log.i("Bulk order ", "" + (mCoatCusRegList != null ? mCoatCusRegList.size() : 0));
+                    final List<CoatsResellerBulkOrders> mCoatCusRegListall = mCoatCusRegList != null ? new ArrayList<CoatsResellerBulkOrders>() : null;
+                    if (mCoatCusRegList != null) {
+                        for (CoatsResellerBulkOrders currentOrder : mCoatCusRegList) {
+                            mCoatCusRegListall.add(currentOrder);
+                        }
                     }
                     //-------------------------------OFFERS----------------------------------
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -588,33 +590,43 @@ public class DashboardFragment extends Fragment {
                         CoatsResellerBulkOrderLines_list.add(Order_lines);
                     }
                     CoatsResellerBulkOrders_list.add(order);
-                    Bundle bundle = new Bundle();
+                    final Bundle bundle = new Bundle();
                     bundle.putString("order_type", activity.getString(R.string.order_history_details));
                     bundle.putBoolean("is_Dashboard", true);
                     bundle.putSerializable("ORDER_header", CoatsResellerBulkOrders_list);
                     bundle.putSerializable("order_lines", CoatsResellerBulkOrderLines_list);
-                    final FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
-                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.last_order);
-                    Fragment shareFragment = new OrderDetailFragment();
-                    shareFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, shareFragment)
-                            .commit();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
+                            ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.last_order);
+                            Fragment shareFragment = new OrderDetailFragment();
+                            shareFragment.setArguments(bundle);
+                            FragmentTransaction transaction = fm.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, shareFragment)
+                                    .commit();
+                        }
+                    });
                 } else {
                     Log.i("Data not available", "");
                     final ArrayList<CoatsResellerBulkOrders> CoatsResellerBulkOrders_list_empty = new ArrayList<>();
-                    Bundle bundle = new Bundle();
+                    final Bundle bundle = new Bundle();
                     bundle.putString("order_type", activity.getString(R.string.last_order));
                     bundle.putBoolean("is_Dashboard", true);
-                    final FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
-                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
-                    Fragment shareFragment = new OrderDetailFragment();
-                    shareFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, shareFragment)
-                            .commit();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
+                            ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                            Fragment shareFragment = new OrderDetailFragment();
+                            shareFragment.setArguments(bundle);
+                            FragmentTransaction transaction = fm.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, shareFragment)
+                                    .commit();
+                        }
+                    });
                 }
                 Utility.addEventTracking("Order Details","From dashboard", getActivity());
                 return null;
