@@ -76,7 +76,7 @@ public class EndUseFragment extends Fragment {
         setHasOptionsMenu(true);
 
         if(Utility.isInternetconnected(getActivity())) {
-            if (view == null) {
+            if (view == null || view.findViewById(R.id.enduse_gridview) == null) {
                 view = inflater.inflate(R.layout.fragment_enduse,
                         container, false);
                 gridView = (GridView) view.findViewById(R.id.enduse_gridview);
@@ -208,8 +208,7 @@ public class EndUseFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... voids) {
-                SyncTable(Constant.endUseToBrand);
-                return null;
+                return Boolean.TRUE.equals(SyncTable(Constant.endUseToBrand)) ? "" : null;
             }
 
 
@@ -218,6 +217,7 @@ public class EndUseFragment extends Fragment {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
                 brandsListText = "";
+                if (s == null) return;
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebviewFragment webviewFragment = new WebviewFragment();
                 Bundle bundle = new Bundle();
@@ -417,6 +417,8 @@ public class EndUseFragment extends Fragment {
             } else {
                 Log.i("No enduse Records", "Sql calls");
             }
+            if (cursor != null) cursor.close();
+            db.close();
 
         } catch (Exception e) {
 
@@ -541,7 +543,7 @@ public class EndUseFragment extends Fragment {
                     String description1 = cursor.getString(cursor.getColumnIndex("description1"));
                     String header_image = cursor.getString(cursor.getColumnIndex("header_image"));
 
-                    if(description1.length() > 100){
+                    if(description1 != null && description1.length() > 100){
                         description1 = description1.substring(0, 99) + "..</p>";
                     }
 
@@ -564,6 +566,8 @@ public class EndUseFragment extends Fragment {
             }
             returnBrandHTML += "                </div>\n";
         }
+        if (cursor != null) cursor.close();
+        db.close();
         brandsListText = returnBrandHTML;
         performEndUseWebview(mPosition);
         return returnBrandHTML;
