@@ -52,7 +52,7 @@ public class InvoiceDetailFragment extends Fragment {
         if(getArguments()!=null){
 
             try {
-                ArrayList<Invoice> invoiceDetailData=(ArrayList<Invoice>) getArguments().getSerializable("invoice_list");
+                ArrayList<Invoice> invoiceDetailData=new ArrayList<>((ArrayList<Invoice>) getArguments().getSerializable("invoice_list"));
 
                 rvPreview = (RecyclerView) view.findViewById(R.id.recyclerView_invoice_detail);
                 // Repeat the first invoice at the top of the list
