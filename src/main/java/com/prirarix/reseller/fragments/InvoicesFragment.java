@@ -70,6 +70,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -257,9 +258,9 @@ public class InvoicesFragment extends Fragment {
             // Both amounts must be numeric text. A null or non-numeric value throws here and stops
             // the whole conversion.
             double total_value = Double.parseDouble(invoicesdata.getItem_net_value()) + Double.parseDouble(invoicesdata.getItem_tax_amount());
-            // The pattern has no required integer digit. Example: 12.5 + 2.25 gives "14.75", but
-            // 0.25 + 0.25 gives ".50".
-            DecimalFormat df = new DecimalFormat("##.00");
+            // The pattern requires one integer digit. Example: 12.5 + 2.25 gives "14.75", and
+            // 0.25 + 0.25 gives "0.50".
+            DecimalFormat df = new DecimalFormat("#0.00");
             String result = df.format(total_value);
             in.setTotal_value(String.valueOf(result));
             in.setCustomer_code(invoicesdata.getCustomer_code());
@@ -409,6 +410,7 @@ public class InvoicesFragment extends Fragment {
         if (text.length() == 0) {
             invoice_filter_list.addAll(invoiceArrayList);
         } else {
+            invoiceLoop:
             for (Invoice result : invoiceArrayList) {
                 for(Filter filteItem : filterArrayList){
                     switch (filteItem.filterValue){
@@ -416,27 +418,30 @@ public class InvoicesFragment extends Fragment {
                             if(filteItem.filterSelected && result.getInvoice_date() != null
                                     && result.getInvoice_date().toLowerCase(Locale.getDefault()).contains(text)){
                                 invoice_filter_list.add(result);
-                                continue;
+                                continue invoiceLoop;
                             }
+                            continue;
                         case "Invoice Number":
                             if(filteItem.filterSelected && result.getInvoice_no() != null
                                     && result.getInvoice_no().toLowerCase(Locale.getDefault()).contains(text)){
                                 invoice_filter_list.add(result);
-                                continue;
+                                continue invoiceLoop;
                             }
+                            continue;
                         case "Invoice Value":
                             if(filteItem.filterSelected && result.getNet_invoice_value() != null
                                     && result.getNet_invoice_value().toLowerCase(Locale.getDefault()).contains(text)){
                                 invoice_filter_list.add(result);
-                                continue;
+                                continue invoiceLoop;
                             }
+                            continue;
                         case "Due Date":
                             if(filteItem.filterSelected && result.getDue_date() != null
                                     && result.getDue_date().toLowerCase(Locale.getDefault()).contains(text)){
                                 invoice_filter_list.add(result);
-                                continue;
+                                continue invoiceLoop;
                             }
-                            break;
+                            continue;
                         case "Status":
                             break;
                         default:
@@ -445,6 +450,7 @@ public class InvoicesFragment extends Fragment {
                     if(filteItem.filterSelected && result.getPayment_status() != null
                             && result.getPayment_status().toLowerCase(Locale.getDefault()).contains(text)){
                         invoice_filter_list.add(result);
+                        continue invoiceLoop;
                     }
                 }
             }
@@ -526,6 +532,18 @@ public class InvoicesFragment extends Fragment {
             e1.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * True when the status matches any of the "|"-separated positions in Constants.INVOICE_STATUS.
+     */
+    private static boolean matchesAnyStatus(String order_status, String payment_status) {
+        for (String position : order_status.split("\\|")) {
+            if (payment_status.matches(Constants.INVOICE_STATUS[Integer.parseInt(position)])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /*
@@ -689,6 +707,9 @@ public class InvoicesFragment extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
+                // Copies taken on the UI thread, so a reload during the search cannot change them.
+                final ArrayList<Invoice> invoiceArrayList = new ArrayList<>(InvoicesFragment.this.invoiceArrayList);
+                final Map<String, ArrayList<Invoice>> invocie_header_list = new LinkedHashMap<>(InvoicesFragment.this.invocie_header_list);
                 // Reads the date fields and filter lists from this worker thread. The dialog is
                 // already dismissed, so the user cannot change them meanwhile.
                 new Thread(new Runnable() {
@@ -711,13 +732,13 @@ public class InvoicesFragment extends Fragment {
 
                         for(PONumberFilter poNumberFilter: invoicepoNumbersArr){
                             if(poNumberFilter.getFilterSelected()){
-                                po_nos+=(poNumberFilter.getFilterValue().toString()+"|");
+                                po_nos+=(Pattern.quote(poNumberFilter.getFilterValue().toString())+"|");
                             }
                         }
 
                         for(SAPOrderNoFilter sapOrderNoFilter: invoiceSAPOrderNoArr){
                             if(sapOrderNoFilter.getFilterSelected()){
-                                sap_nos+=(sapOrderNoFilter.getFilterValue().toString()+"|");
+                                sap_nos+=(Pattern.quote(sapOrderNoFilter.getFilterValue().toString())+"|");
                             }
                         }
 
@@ -742,9 +763,9 @@ public class InvoicesFragment extends Fragment {
                             // material_nos collects invoice numbers, not material codes, which
                             // lets materialcode_check compare it with the invoice number. Example:
                             // if material M1 is selected and appears on INV1 and INV3,
-                            // material_nos becomes "INV1|INV3". The contains() test is a plain
-                            // substring search on the joined text.
-                            if ((invoiceMaterialIDs.contains(invoiceArrayList.get(i).getMaterial_no())) && (!material_nos.contains(invoiceArrayList.get(i).getInvoice_no()))) {
+                            // material_nos becomes "INV1|INV3". The contains() test compares
+                            // whole "|"-separated entries, so "INV1" is not found in "INV12|".
+                            if ((invoiceMaterialIDs.contains(invoiceArrayList.get(i).getMaterial_no())) && (!("|" + material_nos).contains("|" + invoiceArrayList.get(i).getInvoice_no() + "|"))) {
                                 material_nos += invoiceArrayList.get(i).getInvoice_no()+"|";
                             }
                         }
@@ -773,26 +794,13 @@ public class InvoicesFragment extends Fragment {
                         // filter fails, the invoice is dropped.
                         for(String key1 : invocie_header_list.keySet()){
 
-
-                            int orderstatus_t;
-                            try {
-                                // order_status holds positions in Constants.INVOICE_STATUS joined
-                                // by "|", not the labels. A single selection such as "2" parses to
-                                // that position. Text that does not parse as a number falls back
-                                // to position 0.
-                                orderstatus_t=("".equals(order_status)?0:Integer.parseInt(order_status));
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
-                                orderstatus_t=0;
-                            }
-
                             boolean invoiceno_check,orderstatus_check,sapno_check,pono_check,materialcode_check;
                             // Each joined string is used as a regular expression, so "|" acts as
                             // alternation and matches() must cover the whole value. Example:
                             // "INV1|INV2" matches "INV2" but not "INV22". Every check tests only
                             // the first line of the invoice group.
                             invoiceno_check=invoice_no.equals("")?true:invocie_header_list.get(key1).get(0).getInvoice_no().matches(invoice_no);
-                            orderstatus_check=order_status.equals("")?true:invocie_header_list.get(key1).get(0).getPayment_status().matches(Constants.INVOICE_STATUS[orderstatus_t]);
+                            orderstatus_check=order_status.equals("")?true:matchesAnyStatus(order_status, invocie_header_list.get(key1).get(0).getPayment_status());
                             sapno_check=sap_nos.equals("")?true:invocie_header_list.get(key1).get(0).getSap_order_no().matches(sap_nos);
                             pono_check=po_nos.equals("")?true:invocie_header_list.get(key1).get(0).getCustomer_po_no().matches(po_nos);
                             materialcode_check=material_nos.equals("")?true:invocie_header_list.get(key1).get(0).getInvoice_no().matches(material_nos);
