@@ -81,6 +81,7 @@ public class NotificationFragment extends Fragment {
         final ArrayList<PushNotification> result = new ArrayList<>();
         final boolean isOnline = Utility.isInternetconnected(getActivity());
         final UserSharedPreference pref = new UserSharedPreference(getActivity());
+        final boolean[] failed = {false};
 
         AzureServiceClient.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -96,7 +97,12 @@ public class NotificationFragment extends Fragment {
                 try {
                     // Offline the list shows what the last pull stored
                     if (isOnline) {
-                        sync(pref);
+                        try {
+                            sync(pref);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failed[0] = true;
+                        }
                     }
 
                     // Only notifications running today, newest first
@@ -108,6 +114,7 @@ public class NotificationFragment extends Fragment {
                     result.addAll(mPushNotification.read(query).get());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed[0] = true;
                 }
                 return null;
             }
@@ -123,7 +130,8 @@ public class NotificationFragment extends Fragment {
                 notificationList.addAll(result);
                 notificationAdapter.notifyDataSetChanged();
                 if (notificationList.size() == 0) {
-                    new CustomToast(getActivity()).showToast("No Notifications Found");
+                    new CustomToast(getActivity()).showToast(failed[0]
+                            ? "Unable to load notifications" : "No Notifications Found");
                 }
             }
         });
