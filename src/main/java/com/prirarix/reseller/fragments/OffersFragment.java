@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -329,6 +330,7 @@ public class OffersFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... voids) {
+                synchronized (OffersFragment.this) {
                 try {
                     // This blocks until sync() has refilled the local offer tables, because the
                     // query below reads only the local offers table. If the sync fails, this still
@@ -359,23 +361,25 @@ public class OffersFragment extends Fragment {
                     // applicable, so a skipped offer does not hide an older one with the same
                     // name.
                     LinkedHashSet<String> activeOffers = new LinkedHashSet<>();
-                    mOffersList.clear();
+                    final ArrayList<Offers> offersList = new ArrayList<>();
                     mOfferInvoice.clear();
                     for (Offers offers : myList) {
                         if (!activeOffers.contains(offers.getName())) {
                             if (isOfferApplicable(offers)) {
-                                mOffersList.add(offers);
+                                offersList.add(offers);
                                 activeOffers.add(offers.getName());
                             }
                         }
                     }
 
-                    if (mOffersList.size() > 0) {
+                    if (offersList.size() > 0) {
                         // The adapter is set on the UI thread because views may only be touched
-                        // there. The list itself is filled on this background thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // there. The list is filled on this background thread and handed over there.
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mOffersList = offersList;
                                 recyclerView.setAdapter(new OffersItemRecyclerViewAdapter(getContext(), mOffersList));
                             }
                         });
@@ -385,6 +389,8 @@ public class OffersFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mOffersList = offersList;
+                                    recyclerView.setAdapter(new OffersItemRecyclerViewAdapter(getContext(), mOffersList));
                                     new CustomToast(getActivity()).showToast("No Offers Found");
                                 }
                             });
@@ -401,6 +407,7 @@ public class OffersFragment extends Fragment {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                }
                 }
                 // The result is unused. onPostExecute dismisses the dialog whether or not the
                 // download succeeded.
