@@ -62,6 +62,10 @@ import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTable;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -110,6 +114,7 @@ public class OrderDetailFragment extends Fragment {
     private Bundle bundle;
     private boolean mAlreadyLoaded;
     public static HashMap<Integer, String> brandsMAp = new HashMap<>();
+    private boolean mShadeRetried;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -301,16 +306,18 @@ public class OrderDetailFragment extends Fragment {
      * earlier name.
      */
     private void getPricipalBuyer() {
+        SQLiteDatabase db = null;
+        Cursor c = null;
         try {
             UserSharedPreference uPref = new UserSharedPreference(mActivity);
             String dbName = uPref.getDatabaseName();
             // Opens the user's local store database with version 3, the same as the re-order
             // reads.
-            SQLiteDatabase db = new SQLiteLocalStore(mClient.getContext(), dbName, null, 3).getReadableDatabase();
+            db = new SQLiteLocalStore(mClient.getContext(), dbName, null, 3).getReadableDatabase();
 
             UserSharedPreference userSharedPreference = new UserSharedPreference(getContext());
 
-            Cursor c = db.rawQuery("select DISTINCT B.id, B.business_principal_name, B.business_principal_no, A.business_principal_id from coats_customers_business_principals as A JOIN coats_business_principals as B on A.business_principal_id = B.id WHERE A.customer_id= " + userSharedPreference.getCustomerId() + ";", null);
+            c = db.rawQuery("select DISTINCT B.id, B.business_principal_name, B.business_principal_no, A.business_principal_id from coats_customers_business_principals as A JOIN coats_business_principals as B on A.business_principal_id = B.id WHERE A.customer_id= " + userSharedPreference.getCustomerId() + ";", null);
 
             if (c.moveToFirst()) {
                 while ((c.isAfterLast() == false)) {
@@ -323,6 +330,9 @@ public class OrderDetailFragment extends Fragment {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (db != null) db.close();
         }
     }
 
@@ -579,6 +589,7 @@ public class OrderDetailFragment extends Fragment {
 
                         c.close();
                     } else {
+                        if (c != null) c.close();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -636,6 +647,7 @@ public class OrderDetailFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
+                                        mShadeRetried = true;
                                         v.performClick();
 
                                     }
@@ -721,12 +733,13 @@ public class OrderDetailFragment extends Fragment {
                     int buyerId = order.getBuyer_id();
 
 
+                    SQLiteDatabase db = null;
+                    Cursor shipParty = null, buyer = null, c = null, bulkOrderLineCursor = null;
                     try {
-                        SQLiteDatabase db = new SQLiteLocalStore(mClient.getContext(), new UserSharedPreference(mActivity).getDatabaseName(), null, 3).getReadableDatabase();
+                        db = new SQLiteLocalStore(mClient.getContext(), new UserSharedPreference(mActivity).getDatabaseName(), null, 3).getReadableDatabase();
                         String selectQuery_shipParty = "select * from coats_ship_to_parties where id = " + shipPartyId;
                         String selectQuery_buyer = "select * from coats_business_principals where id = " + buyerId;
 
-                        Cursor shipParty, buyer;
                         shipParty = db.rawQuery(selectQuery_shipParty, null);
                         buyer = db.rawQuery(selectQuery_buyer, null);
 
@@ -764,8 +777,7 @@ public class OrderDetailFragment extends Fragment {
                         // Yields one row per article_id. Each row only supplies the article id and
                         // material number for the per-article query below.
                         String query = "select * from coats_reseller_bulk_order_line where order_id = ? group by article_id";
-                        Cursor c = db.rawQuery(query, new String[]{order_id});
-                        Cursor bulkOrderLineCursor;
+                        c = db.rawQuery(query, new String[]{order_id});
 
                         if (c != null && c.getCount() > 0) {
 
@@ -782,6 +794,7 @@ public class OrderDetailFragment extends Fragment {
                                     String finishId = "";
                                     String lengthId = "";
                                     String brandId = "";
+                                    boolean articleNotAvailable = false;
 
                                     // These are inner joins on shades, shade cards and brands. A
                                     // line whose shade, shade card or brand is not yet in the
@@ -841,20 +854,21 @@ public class OrderDetailFragment extends Fragment {
                                                     materialName = materials_result.get(0).getArticle();
                                                     bulkOrderLineCursor.getString(bulkOrderLineCursor.getColumnIndex("coats_material_no"));
                                                     // A non-numeric ordered_quantity throws here. The
-                                                    // outer catch then ends the whole build, keeping
-                                                    // whatever items were collected so far.
+                                                    // outer catch then ends the whole build and no
+                                                    // order form is opened.
                                                     totalQuantity = totalQuantity + Integer.parseInt(orderedQuantity);
                                                     Shades shades = new Shades(materialName, shadeCardName, shadeCode, orderedQuantity, brandName, brandId, finishId, lengthId, shadeId, null);
                                                     listOfShades.put(shadeCardName + "-" + shadeCode, shades);
                                                 } else {
                                                     notAvailableInThisPlant = 1;
+                                                    articleNotAvailable = true;
                                                 }
                                                 rowIndex++;
                                                 bulkOrderLineCursor.moveToNext();
                                             }
                                         }
 
-                                        if (notAvailableInThisPlant != 0) {
+                                        if (articleNotAvailable) {
                                             // Keeps the part before the first hyphen. For example,
                                             // "ABC-12" is added as "ABC,". The trailing comma is
                                             // cut when the message is built.
@@ -864,6 +878,7 @@ public class OrderDetailFragment extends Fragment {
                                             materialItems.add(new Articles(materialName, materialName, "", "", totalQuantity, listOfShades, brandId, brandName, finishId, lengthId));
                                         }
                                     }
+                                    if (bulkOrderLineCursor != null) bulkOrderLineCursor.close();
                                     c.moveToNext();
                                 }
                             }
@@ -875,6 +890,15 @@ public class OrderDetailFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        new CustomToast(getActivity()).showToast("Unable to load the order lines, please try again");
+                        return;
+                    } finally {
+                        if (shipParty != null) shipParty.close();
+                        if (buyer != null) buyer.close();
+                        if (c != null) c.close();
+                        if (bulkOrderLineCursor != null) bulkOrderLineCursor.close();
+                        if (db != null) db.close();
                     }
 
 
@@ -883,8 +907,9 @@ public class OrderDetailFragment extends Fragment {
                     // There are three outcomes. If any material is missing for this sales org,
                     // only a dialog is shown and nothing navigates. If items were built, the order
                     // form opens. If nothing was built, shades are downloaded and the re-order is
-                    // retried.
+                    // retried once; a second empty result shows a message.
                     if (materialItems.size() > 0 || notAvailableInThisPlant != 0) {
+                        mShadeRetried = false;
                         if (notAvailableInThisPlant != 0) {
                             new android.support.v7.app.AlertDialog.Builder(getActivity())
                                     .setMessage("Material " + materialNoAll.substring(0, materialNoAll.length() - 1)
@@ -898,9 +923,11 @@ public class OrderDetailFragment extends Fragment {
                                     .show();
 
                         } else {
-                            // The old header is reused as the template for the new order. Its id,
+                            // A copy of the old header is the template for the new order, so the
+                            // header in this screen's arguments keeps its id. The copy's id,
                             // numbers, values and status are reset here; fields not touched keep
                             // the old order's values.
+                            order = copyHeader(order);
                             order.setId(null);
                             order.setPo_number("");
                             String createddate = Utility.getTodayDateForOrderFormat();
@@ -921,10 +948,10 @@ public class OrderDetailFragment extends Fragment {
                             order.setCreated_user_id(0);
                             order.setCurrency("");
                             OrderFormFragmentNew.isOrderForm = true;
-                            // The static header list is replaced so it holds only the reset order.
-                            // That same list object is passed to the order form as
-                            // BULK_ORDER_HEADER.
-                            orderItemArrayHeader.clear();
+                            // A new static header list holds only the reset order, leaving the
+                            // arguments' list as it was. That same list object is passed to the
+                            // order form as BULK_ORDER_HEADER.
+                            orderItemArrayHeader = new ArrayList<>();
                             orderItemArrayHeader.add(order);
 
 
@@ -960,7 +987,10 @@ public class OrderDetailFragment extends Fragment {
 
                     } else {
 
-                        if (Utility.isInternetconnected(getActivity()))
+                        if (mShadeRetried) {
+                            mShadeRetried = false;
+                            new CustomToast(getActivity()).showToast("No items available to re-order for this order");
+                        } else if (Utility.isInternetconnected(getActivity()))
                             downloadIntialAppData_new(v, order_id);
                         else {
                             FragmentActivity activity = getActivity();
@@ -978,6 +1008,18 @@ public class OrderDetailFragment extends Fragment {
                 }
             }
         }, 200);
+    }
+
+    private static CoatsResellerBulkOrders copyHeader(CoatsResellerBulkOrders header) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(header);
+            out.close();
+            return (CoatsResellerBulkOrders) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
 
