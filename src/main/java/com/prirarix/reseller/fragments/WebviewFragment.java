@@ -236,22 +236,27 @@ public class WebviewFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void performRelatedClick(String relatedProd) {
-            if(counter == 1){
-                if(Utility.isInternetconnected(mContext)) {
-                    Log.d("performclick", "performclick");
-                    mClient = AzureServiceClient.getClient(getActivity());
-                    mCategory = mClient.getSyncTable("category", Category.class);
-                    mBrands = mClient.getSyncTable("brand", Brand.class);
-                    mBrandToBrand = mClient.getSyncTable("brand_to_brand", BrandToBrand.class);
-                    counter++;
-                    relatedpro = relatedProd;
-                    downloadBrands();
+        public void performRelatedClick(final String relatedProd) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(counter == 1){
+                        if(Utility.isInternetconnected(mContext)) {
+                            Log.d("performclick", "performclick");
+                            mClient = AzureServiceClient.getClient(getActivity());
+                            mCategory = mClient.getSyncTable("category", Category.class);
+                            mBrands = mClient.getSyncTable("brand", Brand.class);
+                            mBrandToBrand = mClient.getSyncTable("brand_to_brand", BrandToBrand.class);
+                            counter++;
+                            relatedpro = relatedProd;
+                            downloadBrands();
+                        }
+                        else{
+                            Toast.makeText(mContext,"No Internet Connection",Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 }
-                else{
-                    Toast.makeText(mContext,"No Internet Connection",Toast.LENGTH_SHORT).show();
-                }
-            }
+            });
         }
     }
 
@@ -281,6 +286,11 @@ public class WebviewFragment extends Fragment {
             @Override
             protected void onPostExecute(String data) {
                 super.onPostExecute(data);
+                if (brandsResult == null) {
+                    counter = 1;
+                    progressDialog.dismiss();
+                    return;
+                }
                 for(int i=0;i<brandsResult.size();i++) {
                     Log.d("relatedpro",relatedpro);
                     Log.d("relatedprobrandsResult",brandsResult.get(i).getName());
@@ -395,13 +405,13 @@ public class WebviewFragment extends Fragment {
                     }
 
                     if (table_name.contentEquals(Constant.brand)) {
-                        mCategory.purge(null).get();
+                        mBrands.purge(null).get();
                         mBrands.pull(null).get();
 
                     }
                     if (table_name.contentEquals(Constant.brandToBrand)) {
 
-                        mCategory.purge(null).get();
+                        mBrandToBrand.purge(null).get();
                         mBrandToBrand.pull(null).get();
                     }
                 } catch (Exception exception) {
@@ -438,7 +448,7 @@ public class WebviewFragment extends Fragment {
                     if(header == null || header.isEmpty()){
                         header = "brandHeader.jpg";
                     }
-                    if(desc1.length() > 100){
+                    if(desc1 != null && desc1.length() > 100){
                         desc1 = desc1.substring(0, 99)+"..";
                     }
 
@@ -471,6 +481,7 @@ public class WebviewFragment extends Fragment {
         Log.d("performBrandWebview","performBrandWebview2");
         performBrandWebview(relatedbrandpos);
 
+        if (cursor1 != null) cursor1.close();
         db.close();
 
         return result;
@@ -524,7 +535,7 @@ public class WebviewFragment extends Fragment {
 
                         tableBody += "<td>"+actor.getString(arrKey.get(j))+"</td>";
                     }
-                    tableBody += "<tr>";
+                    tableBody += "</tr>";
 
                 }
                 Log.i("tableBody", tableBody + "");
@@ -698,8 +709,7 @@ public class WebviewFragment extends Fragment {
             protected String doInBackground(Void... params) {
 
                 publishProgress("Downloading Brands");
-                SyncTable(Constant.brandToBrand);
-                return null;
+                return SyncTable(Constant.brandToBrand) == null ? null : "synced";
             }
 
             @Override
@@ -710,6 +720,7 @@ public class WebviewFragment extends Fragment {
                 brandsClick = "";
                 result = "";
                 counter = 1;
+                if (data == null) return;
                 webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
                 webView.loadDataWithBaseURL("file:///android_asset/", customBrandHTML_new, "text/html",
                         "UTF-8", null);
@@ -892,7 +903,7 @@ public class WebviewFragment extends Fragment {
                     name = cursor1.getString(cursor1.getColumnIndex("name"));
                     desc1 = cursor1.getString(cursor1.getColumnIndex("description1"));
                     header = cursor1.getString(cursor1.getColumnIndex("header_image"));
-                    if(desc1.length() > 100){
+                    if(desc1 != null && desc1.length() > 100){
                         desc1 = desc1.substring(0, 99)+"..</p>";
                     }
 
@@ -918,6 +929,9 @@ public class WebviewFragment extends Fragment {
         }
         brandsListText = result;
         performEndUseWebview(relatedbrandpos);
+
+        if (cursor1 != null) cursor1.close();
+        db.close();
 
         return result;
     }
@@ -1024,8 +1038,7 @@ public class WebviewFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... params) {
-                SyncTable1(Constant.endUseToBrand);
-                return null;
+                return SyncTable1(Constant.endUseToBrand) == null ? null : "synced";
             }
 
             @Override
@@ -1034,6 +1047,7 @@ public class WebviewFragment extends Fragment {
                 progressDialog.dismiss();
                 brandsListText = "";
                 counter = 1;
+                if (data == null) return;
                 webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
                 webView.loadDataWithBaseURL("file:///android_asset/", customEndUseHTML, "text/html",
                         "UTF-8", null);
@@ -1052,6 +1066,7 @@ public class WebviewFragment extends Fragment {
                 SQLiteDatabase db = localstore.getReadableDatabase();
                 String query = "select distinct tbl_end_use.id, tbl_end_use.name , tbl_end_use.description, tbl_end_use.thumbnail ,tbl_end_use.image ,tbl_end_use.subtitle from end_use as tbl_end_use  ";
                 Cursor cursor = db.rawQuery(query, null);
+                try {
                 EndUse endUse;
                 if (cursor != null && cursor.getCount() > 0) {
                     Log.i("enduse Records", "size: " + cursor.getCount());
@@ -1080,6 +1095,10 @@ public class WebviewFragment extends Fragment {
 
                 } else {
                     Log.i("No enduse Records", "Sql calls");
+                }
+                } finally {
+                    if (cursor != null) cursor.close();
+                    db.close();
                 }
 
 
