@@ -69,6 +69,8 @@ public class EditTextDatePicker implements View.OnClickListener,
     private void updateDisplay() {
 
         String currentDate = Utility.getTodayDateInvoice();
+        String previousStart = startDate;
+        String previousLast = lastDate;
         if (isStart) {
 
             // Builds dd/MM/yyyy to compare with currentDate. The month index is 0-based, so day 5
@@ -78,13 +80,14 @@ public class EditTextDatePicker implements View.OnClickListener,
             else
                 startDate = "" + _day;
 
-            if (_month < 10)
+            if (_month < 9)
                 startDate = startDate + "/0" + (_month + 1) + "/" + _birthYear;
             else
                 startDate = startDate + "/" + (_month + 1) + "/" + _birthYear;
 
             if (!startDate.equals(currentDate) && !Utility.dateValidation(startDate, currentDate, "dd/MM/yyyy")){
                 new CustomToast((Activity) _context).showToast("Please select valid Date");
+                startDate = previousStart;
                 return;
             }
         } else {
@@ -99,7 +102,7 @@ public class EditTextDatePicker implements View.OnClickListener,
             else
                 lastDate = "" + _day;
 
-            if (_month < 10)
+            if (_month < 9)
                 lastDate = lastDate + "/0" + (_month + 1) + "/" + _birthYear;
             else
                 lastDate = lastDate + "/" + (_month + 1) + "/" + _birthYear;
@@ -109,9 +112,11 @@ public class EditTextDatePicker implements View.OnClickListener,
 
                 if (!Utility.dateValidation(lastDate, currentDate, "dd/MM/yyyy")) {
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
+                    lastDate = previousLast;
                     return;
                 }else if (!Utility.dateValidation(startDate, lastDate, "dd/MM/yyyy")) {
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
+                    lastDate = previousLast;
                     return;
                 }
             }
@@ -120,6 +125,8 @@ public class EditTextDatePicker implements View.OnClickListener,
         if(!lastDate.equals(startDate) && !lastDate.equals("")){
             if (!Utility.dateValidationBefore(startDate, lastDate, "dd/MM/yyyy")) {
                 new CustomToast((Activity) _context).showToast("Please select valid Date");
+                startDate = previousStart;
+                lastDate = previousLast;
                 return;
             }
         }
