@@ -77,6 +77,8 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
     private void updateDisplay() {
 
         String currentDate = Utility.getTodayDateInvoice();
+        String previousStart = startDate;
+        String previousLast = lastDate;
         if (is_due_Start) {
             if (isStart) {
 
@@ -85,12 +87,13 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
                 else
                     startDate = "" + _day;
 
-                if (_month < 10)
+                if (_month < 9)
                     startDate = startDate + "/0" + (_month + 1) + "/" + _birthYear;
                 else
                     startDate = startDate + "/" + (_month + 1) + "/" + _birthYear;
 
                 if (!startDate.equals(currentDate) && !Utility.dateValidation(startDate, currentDate, "dd/MM/yyyy")) {
+                    startDate = previousStart;
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
                     return;
                 }
@@ -106,7 +109,7 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
                 else
                     lastDate = "" + _day;
 
-                if (_month < 10)
+                if (_month < 9)
                     lastDate = lastDate + "/0" + (_month + 1) + "/" + _birthYear;
                 else
                     lastDate = lastDate + "/" + (_month + 1) + "/" + _birthYear;
@@ -116,16 +119,18 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
                 // there is no check against today.
                 if (!lastDate.equals(currentDate) && !lastDate.equals(startDate)) {
                     if (!Utility.dateValidation(startDate, lastDate, "dd/MM/yyyy")) {
+                        lastDate = previousLast;
                         new CustomToast((Activity) _context).showToast("Please select valid Date");
                         return;
                     }
                 }
             }
-            // Runs after either date is picked while lastDate holds a value. A rejected end date
-            // stays in lastDate until a date is accepted, so a later start date is checked against
-            // it.
+            // Runs while lastDate holds a value, that is only for the end date just picked. A
+            // rejected date is put back to its previous value.
             if(!lastDate.equals(startDate) && !lastDate.equals("")){
                 if (!Utility.dateValidationBefore(startDate, lastDate, "dd/MM/yyyy")) {
+                    startDate = previousStart;
+                    lastDate = previousLast;
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
                     return;
                 }
@@ -139,12 +144,13 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
                 else
                     startDate = "" + _day;
 
-                if (_month < 10)
+                if (_month < 9)
                     startDate = startDate + "/0" + (_month + 1) + "/" + _birthYear;
                 else
                     startDate = startDate + "/" + (_month + 1) + "/" + _birthYear;
 
                 if (!startDate.equals(currentDate) && !Utility.dateValidation(startDate, currentDate, "dd/MM/yyyy")) {
+                    startDate = previousStart;
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
                     return;
                 }
@@ -159,7 +165,7 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
                 else
                     lastDate = "" + _day;
 
-                if (_month < 10)
+                if (_month < 9)
                     lastDate = lastDate + "/0" + (_month + 1) + "/" + _birthYear;
                 else
                     lastDate = lastDate + "/" + (_month + 1) + "/" + _birthYear;
@@ -167,6 +173,7 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
 
                 if (!lastDate.equals(currentDate) && !lastDate.equals(startDate)) {
                     if (!Utility.dateValidation(startDate, lastDate, "dd/MM/yyyy")) {
+                        lastDate = previousLast;
                         new CustomToast((Activity) _context).showToast("Please select valid Date");
                         return;
                     }
@@ -175,6 +182,8 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
 
             if(!lastDate.equals(startDate) && !lastDate.equals("")){
                 if (!Utility.dateValidationBefore(startDate, lastDate, "dd/MM/yyyy")) {
+                    startDate = previousStart;
+                    lastDate = previousLast;
                     new CustomToast((Activity) _context).showToast("Please select valid Date");
                     return;
                 }
@@ -183,8 +192,8 @@ public class EditTextDatePickerInvoice implements View.OnClickListener,
 
         _editText.setText(new StringBuilder().append(_day).append("/")
                 .append(_month + 1).append("/").append(_birthYear).append(" "));
-        // Clearing after each accepted date means the start/end order check only covers the end
-        // date just picked. A new start date is not compared with an earlier end date.
+        // Cleared after each accepted date: both field pairs share lastDate and the filter's Clear
+        // does not reset it, so a new start date is not compared with an earlier end date.
         lastDate = "";
     }
 }
