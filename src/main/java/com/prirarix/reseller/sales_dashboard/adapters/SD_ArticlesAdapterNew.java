@@ -40,6 +40,7 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
      * previous one, so at most one row shows as selected.
      */
     private LinearLayout lastSelectedArticleView;
+    private String selectedArticleName;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView articleName, shadesCountView, brandId, brandName;
@@ -65,6 +66,7 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
                     }
                     outterArticleView.setSelected(true);
                     lastSelectedArticleView = outterArticleView;
+                    selectedArticleName = articleName.getText().toString();
 
                     // The form gets the text the row currently displays, not the Articles item.
                     SD_OrderFormFragmentNew.showUpdatingValues(articleName.getText().toString(), brandId.getText().toString(), brandName.getText().toString());
@@ -89,7 +91,12 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
                             public void onClick(DialogInterface dialog, int which) {
                                 // Stored lines are deleted first, looked up by the holder's
                                 // adapter position, while that item is still in the list.
-                                deleteArticleList(articlesList.get(getAdapterPosition()).article);
+                                try {
+                                    deleteArticleList(articlesList.get(getAdapterPosition()).article);
+                                } catch (IllegalStateException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 articlesList.remove(getPosition());
                                 notifyItemRemoved(getPosition());
                                 // Rows from the removed position to the end are rebound, so each
@@ -115,7 +122,12 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
 
                         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteArticleList(articlesList.get(getAdapterPosition()).article);
+                                try {
+                                    deleteArticleList(articlesList.get(getAdapterPosition()).article);
+                                } catch (IllegalStateException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 articlesList.remove(getPosition());
                                 notifyItemRemoved(getPosition());
                                 notifyItemRangeChanged(getPosition(), articlesList.size());
@@ -162,6 +174,11 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
         // The count shown is quantity, but "0" whenever shades is null, whatever the quantity is.
         String articlesCount = orderLines.shades == null ? "0" : String.valueOf(orderLines.quantity);
         holder.shadesCountView.setText(articlesCount);
+        boolean selected = selectedArticleName != null && selectedArticleName.equals(orderLines.articleName);
+        holder.outterArticleView.setSelected(selected);
+        if (selected) {
+            lastSelectedArticleView = holder.outterArticleView;
+        }
 
     }
 
@@ -187,9 +204,10 @@ public class SD_ArticlesAdapterNew extends RecyclerView.Adapter<SD_ArticlesAdapt
             int material_id = Integer.parseInt(salesOrgMaterialsSync.read(QueryOperations.field("sales_org_id").eq(QueryOperations.val(salesOrgId)).and().field("article").eq(QueryOperations.val(article))).get().get(0).getId());
             AzureUtilities.deleteArticleOrderLines(coatsResellerBulkOrderLinesSync, SD_OrderFormFragmentNew.orderHeader.getId(), material_id);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         } catch (ExecutionException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
