@@ -139,10 +139,14 @@ public class SD_OrderDetailListItemAdapter extends RecyclerView.Adapter<SD_Order
             }
             holder.quantity.setText("" + order_quantity);
             holder.unit_value.setText(currency + " " + orderItem.getPrice());
-            // This replaces the text set on the line above. Unit value is price divided by
+            // When the price parses, this replaces the text set on the line above. Unit value is price divided by
             // quantity, so "250" over 100 gives 2.5. A zero quantity gives Infinity or NaN under
             // float division rather than an exception.
-            holder.unit_value.setText(currency + " " + Float.parseFloat(orderItem.getPrice()) / order_quantity);
+            try {
+                holder.unit_value.setText(currency + " " + Float.parseFloat(orderItem.getPrice()) / order_quantity);
+            } catch (NumberFormatException | NullPointerException ne) {
+                ne.printStackTrace();
+            }
 
             try {
                 int deliveredQty = orderItem.getDeliveredQty();
