@@ -138,7 +138,6 @@ public class SD_OrderFilterAdapter extends BaseAdapter {
             viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SD_DraftsFragment.selectedFilterItem = position;
                     // Toggling reads the on-screen checkbox rather than the model. This works
                     // because the binding above has just set the checkbox from filterSelected.
                     // Colours, checkbox and model flag change together, so the row stays right
@@ -175,7 +174,6 @@ public class SD_OrderFilterAdapter extends BaseAdapter {
             viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SD_DraftsFragment.selectedFilterItem = position;
                     if (viewHolder.checkboxView.isChecked()) {
                         viewHolder.dotView.setTextColor(mContext.getResources().getColor(R.color.black));
                         viewHolder.itemsView.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -206,7 +204,6 @@ public class SD_OrderFilterAdapter extends BaseAdapter {
             viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SD_DraftsFragment.selectedFilterItem = position;
                     if (viewHolder.checkboxView.isChecked()) {
                         viewHolder.dotView.setTextColor(mContext.getResources().getColor(R.color.black));
                         viewHolder.itemsView.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -240,7 +237,6 @@ public class SD_OrderFilterAdapter extends BaseAdapter {
             viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SD_DraftsFragment.selectedFilterItem = position;
                     if (viewHolder.checkboxView.isChecked()) {
                         viewHolder.dotView.setTextColor(mContext.getResources().getColor(R.color.black));
                         viewHolder.itemsView.setTextColor(mContext.getResources().getColor(R.color.black));
