@@ -87,6 +87,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
         private EditText edit_po_no_preview;
         private Spinner ShipToPartySpinner;
         private ImageView quantityVerifyButton;
+        private TextWatcher poWatcher;
 
         public EachItemHolder(View view) {
             super(view);
@@ -209,6 +210,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
 
             holder.order_info_ll.setVisibility(View.VISIBLE);
             holder.root_item.setVisibility(View.GONE);
+            if (holder.poWatcher != null) holder.edit_po_no_preview.removeTextChangedListener(holder.poWatcher);
             holder.edit_po_no_preview.setText(SD_OrderConfirmationFragment.orderHeader.getPo_number());
 
             DateFormat dateFormat =DateFormat.getDateTimeInstance();
@@ -224,7 +226,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
                 try {
                     // Two decimals, e.g. "12.5" shows as 12.50. A value that does not parse as a
                     // float falls back to 0.00.
-                    holder.order_net_value.setText(" " + String.format("%.2f%n", Float.parseFloat(SD_OrderConfirmationFragment.orderHeader.getNet_value())));
+                    holder.order_net_value.setText(" " + String.format("%.2f", Float.parseFloat(SD_OrderConfirmationFragment.orderHeader.getNet_value())));
                 } catch (Exception e){
                     e.printStackTrace();
                     holder.order_net_value.setText(" "+"0.00");
@@ -255,7 +257,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.ShipToPartySpinner.setAdapter(adapter);
 
-            holder.edit_po_no_preview.addTextChangedListener(new TextWatcher() {
+            holder.edit_po_no_preview.addTextChangedListener(holder.poWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -306,6 +308,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
                                     cursor.moveToNext();
                                 }
                             }
+                            cursor.close();
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -518,7 +521,7 @@ public class SD_OrdersPreviewItemAdapter extends RecyclerView.Adapter<SD_OrdersP
                 public void onClick(View view) {
                         holder.quantityVerifyButton.setVisibility(View.GONE);
                         // The button is hidden first, so a second tap needs a fresh edit.
-                        if (holder.quantity.getText().toString().length() < 0){
+                        if (holder.quantity.getText().toString().length() == 0){
                             cToast.showToast("Quantity Empty!");
                         } else if (!quantity.equals(holder.quantity.getText().toString())) {
 
