@@ -149,7 +149,7 @@ public class ShadesAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the first chunk is shown. loadedItem is not reset and the list is not notified here.
+     * Only the first chunk is shown. loadedItem is reset to that count and the list is not notified here.
      */
     public void setShades(ArrayList<Shades> shades) {
         this.shades.clear();
@@ -158,6 +158,7 @@ public class ShadesAdapter extends BaseAdapter {
         if (splitShadeArray.size() > 0) {
             this.shades.addAll(splitShadeArray.get(0));
         }
+        loadedItem = this.shades.size();
     }
 
     private class GenericTextWatcher implements TextWatcher {
@@ -186,7 +187,7 @@ public class ShadesAdapter extends BaseAdapter {
             String shade_id = shadeId.getText().toString();
 
             // Let them know that they can't use ZERO Quantity
-            if (!quantity.isEmpty() && (String.valueOf(categoryText.getText()) != "null")) {
+            if (!quantity.isEmpty() && !"null".equals(String.valueOf(categoryText.getText()))) {
                 if (Integer.parseInt(quantity.trim().toString()) == 0) {
 
                     if (quantityText.hasFocus() && ((quantity.trim().toString().equals("0")) || (quantity.trim().toString().trim().equals("")))) {
