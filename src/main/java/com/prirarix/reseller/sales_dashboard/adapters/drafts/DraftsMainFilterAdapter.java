@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class DraftsMainFilterAdapter extends BaseAdapter {
     private FragmentActivity mActivity;
     // Views of the currently highlighted row, reset when another row is clicked
-    private static TextView mDot, mName;
+    private TextView mDot, mName;
     private CheckBox mCheckboxView;
-    private static LinearLayout mLayout;
+    private LinearLayout mLayout;
     private ArrayList<Filter> filterArrayList;
     private ViewHolder prevHolder;
     private int prevPosition;
@@ -135,6 +135,7 @@ public class DraftsMainFilterAdapter extends BaseAdapter {
                 }
                 // The fragment's selection must be updated before notifyDataSetChanged, because
                 // the rebind paints every row from this value.
+                for (Filter filter : filterArrayList) filter.filterSelected = false;
                 SD_DraftsFragment.selectedFilterItem = position;
                 prevPosition = SD_DraftsFragment.selectedFilterItem;
                 viewHolder.dotView.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
