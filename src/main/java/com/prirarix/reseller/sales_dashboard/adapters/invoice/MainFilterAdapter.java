@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class MainFilterAdapter extends BaseAdapter {
     private FragmentActivity mActivity;
     // Views of the currently highlighted row, reset when another row is clicked
-    private static TextView mDot, mName;
+    private TextView mDot, mName;
     private CheckBox mCheckboxView;
-    private static LinearLayout mLayout;
+    private LinearLayout mLayout;
     private ArrayList<Filter> filterArrayList;
     private ViewHolder prevHolder;
 
