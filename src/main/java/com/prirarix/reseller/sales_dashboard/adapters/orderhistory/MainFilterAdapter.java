@@ -27,9 +27,9 @@ public class MainFilterAdapter extends BaseAdapter {
     private FragmentActivity mActivity;
     private ArrayList<Filter> filterArrayList;
     private ViewHolder prevHolder;
-    private static TextView mDot, mName;
+    private TextView mDot, mName;
     private CheckBox mCheckboxView;
-    private static LinearLayout mLayout;
+    private LinearLayout mLayout;
 
     public MainFilterAdapter(FragmentActivity activity, ArrayList<Filter> filterArrayList) {
         mActivity = activity;
