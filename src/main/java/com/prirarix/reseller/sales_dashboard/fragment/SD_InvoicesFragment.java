@@ -250,6 +250,7 @@ public class SD_InvoicesFragment extends Fragment {
                         new UserSharedPreference(getContext()).setCustomerCode((customerCode));
 
                         updateInvoices(_coats_comp.getId());
+                        AzureServiceClient.runAsyncTask(new invoiceDownloadInBackground(true));
 
                     }
                 } else {
@@ -281,6 +282,17 @@ public class SD_InvoicesFragment extends Fragment {
      * them again for the list. Failures are only logged.
      */
     private class invoiceDownloadInBackground extends AsyncTask<Void, Void, Void> {
+        // True after a customer switch: the stored last-update time comes from the rows of the
+        // customer shown before, so the new customer's older rows would not be pulled.
+        private boolean allRows;
+
+        invoiceDownloadInBackground() {
+        }
+
+        invoiceDownloadInBackground(boolean allRows) {
+            this.allRows = allRows;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -293,7 +305,7 @@ public class SD_InvoicesFragment extends Fragment {
                 Calendar c = Calendar.getInstance();
                 int coastCustomerId = new UserSharedPreference(getContext()).getCustomerId();
                 String deviceId = new UserSharedPreference(getContext()).getDatabaseName();
-                String lastUpdatedTime = Utility.getLastUpdateTime(getActivity(), "coats_reseller_invoices");
+                String lastUpdatedTime = allRows ? null : Utility.getLastUpdateTime(getActivity(), "coats_reseller_invoices");
                 // With no stored last-update time, fetch by customer and creation date. Otherwise
                 // also require updatedat to be later than that time. Both queries bound
                 // created_date by a date that Utility.getUTCDateWithoutTimeSix computes from
@@ -345,6 +357,13 @@ public class SD_InvoicesFragment extends Fragment {
     }
 
     /**
+     * True when value equals one of the "|"-joined entries.
+     */
+    private static boolean isOneOf(String joined, String value) {
+        return Arrays.asList(joined.split("\\|")).contains(value);
+    }
+
+    /**
      * Maps every local row to an Invoice and replaces invoiceArrayList entirely. Empty input gives
      * an empty list and no groups.
      */
@@ -376,10 +395,10 @@ public class SD_InvoicesFragment extends Fragment {
             // throws NullPointerException and non-numeric text throws NumberFormatException;
             // either one stops the whole mapping.
             double total = Double.parseDouble(invoiceData.getItem_net_value()) + Double.parseDouble(invoiceData.getItem_tax_amount());
-            // "##.00" always prints two decimals and drops a leading zero: 12.5 + 2.25 gives
-            // "14.75", and 0.3 + 0.2 gives ".50". The decimal separator follows the default
+            // "#0.00" always prints two decimals and one integer digit: 12.5 + 2.25 gives
+            // "14.75", and 0.3 + 0.2 gives "0.50". The decimal separator follows the default
             // locale.
-            DecimalFormat dec = new DecimalFormat("##.00");
+            DecimalFormat dec = new DecimalFormat("#0.00");
             invoice.setTotal_value(String.valueOf(dec.format(total)));
             invoice.setCustomer_code(invoiceData.getCustomer_code());
             invoiceArrayList.add(invoice);
@@ -520,37 +539,40 @@ public class SD_InvoicesFragment extends Fragment {
         if (charText.length() == 0) {
             filterInvoices.addAll(invoiceArrayList);
         } else {
-            // Every entry of filterArrayList is checked for each invoice, so one invoice can be
-            // collected more than once.
+            // Entries of filterArrayList are checked for each invoice until one matches, so an
+            // invoice is collected at most once.
             for (Invoice invoice : invoiceArrayList) {
                 for (Filter orderFilter : filterArrayList) {
-                    // a case without a match falls through to the next check
+                    // each case checks only its own field
                     switch (orderFilter.filterValue) {
                         case "Invoice Date":
                             if (orderFilter.filterSelected && invoice.getInvoice_date() != null && invoice.getInvoice_date().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 filterInvoices.add(invoice);
-                                break;
                             }
+                            break;
                         case "Invoice Number":
                             if (orderFilter.filterSelected && invoice.getInvoice_no() != null && invoice.getInvoice_no().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 filterInvoices.add(invoice);
-                                break;
                             }
+                            break;
                         case "Invoice Value":
                             if (orderFilter.filterSelected && invoice.getNet_invoice_value() != null && invoice.getNet_invoice_value().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 filterInvoices.add(invoice);
-                                break;
                             }
+                            break;
                         case "Due Date":
                             if (orderFilter.filterSelected && invoice.getDue_date() != null && invoice.getDue_date().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 filterInvoices.add(invoice);
-                                break;
                             }
+                            break;
                         case "Status":
                             if (orderFilter.filterSelected && invoice.getPayment_status() != null && invoice.getPayment_status().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 filterInvoices.add(invoice);
                             }
                             break;
+                    }
+                    if (!filterInvoices.isEmpty() && filterInvoices.get(filterInvoices.size() - 1) == invoice) {
+                        break;
                     }
 
                 }
@@ -793,6 +815,10 @@ public class SD_InvoicesFragment extends Fragment {
                 progressDialog.setMessage("Searching invoices");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
+                // The thread reads copies taken here on the UI thread, so a reload during the
+                // search cannot change what it iterates.
+                final Map<String, ArrayList<Invoice>> invocie_header_list = new LinkedHashMap<>(SD_InvoicesFragment.this.invocie_header_list);
+                final ArrayList<Invoice> invoiceArrayList = new ArrayList<>(SD_InvoicesFragment.this.invoiceArrayList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -842,11 +868,11 @@ public class SD_InvoicesFragment extends Fragment {
                         }
                         // The material choices hold one entry per material code, carrying only the
                         // first invoice that used it (see initFilterView). This loop adds every
-                        // other invoice number whose line has a selected material. The contains()
+                        // other invoice number whose line has a selected material. The isOneOf()
                         // check stops a number from being appended twice.
                         for (int i=0; i<invoiceArrayList.size(); i++) {
                             if (matCodes.contains(invoiceArrayList.get(i).getMaterial_no())
-                                    && !invoicematValue.contains(invoiceArrayList.get(i).getInvoice_no())) {
+                                    && !isOneOf(invoicematValue, invoiceArrayList.get(i).getInvoice_no())) {
                                 invoicematValue = invoicematValue + invoiceArrayList.get(i).getInvoice_no() + "|";
                             }
                         }
@@ -870,34 +896,17 @@ public class SD_InvoicesFragment extends Fragment {
                             invoicematValue = invoicematValue.substring(0, invoicematValue.length() - 1);
                         }
                         for (String key : invocie_header_list.keySet()) {
-                            int position = 0;
-                            try
-                            {
-                                // invoicestatusValue is parsed again for each group. position
-                                // changes from 0 only when the string is a single integer, which
-                                // happens when exactly one status is selected: "1" gives 1. A
-                                // joined value such as "0|2" throws NumberFormatException, which
-                                // is logged, and position stays 0.
-                                if (!"".equals(invoicestatusValue)) {
-                                    position = Integer.parseInt(invoicestatusValue);
-
-                                }
-                            } catch(NumberFormatException nfe) {
-                                nfe.printStackTrace();
-
-                            }
                             // Each value holds the selected entries joined with "|".
-                            // String.matches reads it as a regular expression, so the pipe means
-                            // "or" and the whole field must equal one alternative. Selecting A1
-                            // and B2 gives "A1|B2", which matches "A1" or "B2" but not "A12". Any
-                            // regex characters inside a value take their regex meaning. An empty
-                            // value means the filter is off and every group passes. Only the first
-                            // line of each group is tested.
-                            boolean flg1 = invoiceNumberValue.equals("") ? true : invocie_header_list.get(key).get(0).getInvoice_no().matches(invoiceNumberValue) ;
-                            boolean flg2 = invoicestatusValue.equals("") ? true : invocie_header_list.get(key).get(0).getPayment_status().matches(Constants.INVOICE_STATUS[position]) ;
-                            boolean flg6 = invoicesaponumber.equals("") ? true : invocie_header_list.get(key).get(0).getSap_order_no().matches(invoicesaponumber) ;
-                            boolean flg3 = invoiceponumbVal.equals("") ? true : invocie_header_list.get(key).get(0).getCustomer_po_no().matches(invoiceponumbVal);
-                            boolean flg5 = invoicematValue.equals("") ? true : invocie_header_list.get(key).get(0).getInvoice_no().matches(invoicematValue);
+                            // isOneOf passes a field that equals one of the entries. Selecting A1
+                            // and B2 gives "A1|B2", which passes "A1" or "B2" but not "A12". The
+                            // status value holds indexes, so the status is compared by its index.
+                            // An empty value means the filter is off and every group passes. Only
+                            // the first line of each group is tested.
+                            boolean flg1 = invoiceNumberValue.equals("") ? true : isOneOf(invoiceNumberValue, invocie_header_list.get(key).get(0).getInvoice_no());
+                            boolean flg2 = invoicestatusValue.equals("") ? true : isOneOf(invoicestatusValue, String.valueOf(Arrays.asList(Constants.INVOICE_STATUS).indexOf(invocie_header_list.get(key).get(0).getPayment_status())));
+                            boolean flg6 = invoicesaponumber.equals("") ? true : isOneOf(invoicesaponumber, invocie_header_list.get(key).get(0).getSap_order_no());
+                            boolean flg3 = invoiceponumbVal.equals("") ? true : isOneOf(invoiceponumbVal, invocie_header_list.get(key).get(0).getCustomer_po_no());
+                            boolean flg5 = invoicematValue.equals("") ? true : isOneOf(invoicematValue, invocie_header_list.get(key).get(0).getInvoice_no());
 
                             boolean flg4 = false;
                             boolean flg7 = false;
