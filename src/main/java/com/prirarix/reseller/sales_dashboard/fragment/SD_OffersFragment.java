@@ -1,5 +1,6 @@
 package com.prirarix.reseller.sales_dashboard.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -271,22 +272,27 @@ public class SD_OffersFragment extends Fragment {
                     // get() blocks this background thread until the local read finishes.
                     final ArrayList<Offers> offersResults = mOffers.read(query).get();
                     LinkedHashSet<String> hashSet = new LinkedHashSet<>();
+                    final ArrayList<Offers> uniqueOffers = new ArrayList<>();
 
                     // keep the first offer of each name
                     for (Offers offer : offersResults) {
                         if (!hashSet.contains(offer.getName())) {
-                            mOffersList.add(offer);
+                            uniqueOffers.add(offer);
                             hashSet.add(offer.getName());
                         }
                     }
 
                     // The choice between list and toast depends on the full result size. The
-                    // adapter is then given offersResults, which replaces mOffersList.
+                    // adapter is then given the deduplicated list, which replaces mOffersList.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return null;
+                    }
                     if (offersResults.size() > 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mOffersList = offersResults;
+                                mOffersList = uniqueOffers;
                                 recyclerView.setAdapter(new OffersItemRecyclerViewAdapter(getContext(), mOffersList));
                             }
                         });
