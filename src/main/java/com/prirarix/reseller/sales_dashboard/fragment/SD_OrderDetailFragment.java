@@ -59,6 +59,10 @@ import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTable;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -92,6 +96,7 @@ public class SD_OrderDetailFragment extends Fragment
     private ProgressDialog progressDialog;
     private SD_OrderDetailListItemAdapter ordersDetailAdapter;
     private boolean mAlreadyLoaded,isOrderFromHistory;
+    private boolean mShadeRetried;
 
     private MobileServiceClient mClient;
     /**
@@ -358,6 +363,8 @@ public class SD_OrderDetailFragment extends Fragment
                     c.moveToNext();
                 }
             }
+            c.close();
+            localStore.close();
     }catch (Exception ex){
         ex.printStackTrace();
     }
@@ -575,6 +582,8 @@ public class SD_OrderDetailFragment extends Fragment
                             }
                         }
                         Log.d("bis", "shade_ids=" + shadeIdQueries.size());
+                        c.close();
+                        localStore.close();
 
                         final ArrayList<Query> shadeQueryList = new QueryHelper().getQueryList(shadeIdQueries);
 
@@ -612,6 +621,7 @@ public class SD_OrderDetailFragment extends Fragment
                                         @Override
                                         public void run() {
                                             progressDialog.dismiss();
+                                            mShadeRetried = true;
                                             // performClick goes through the button's listener, so
                                             // the free-space check runs again before
                                             // onClickReorder rebuilds the articles.
@@ -621,11 +631,14 @@ public class SD_OrderDetailFragment extends Fragment
                                     }, 3000);
                                 } else {
                                     Log.i("SalesOrgMaterialsList", "empty");
+                                    progressDialog.dismiss();
                                 }
                             }
                         });
                     }else
                     {
+                        if (c != null) c.close();
+                        localStore.close();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -700,10 +713,12 @@ public class SD_OrderDetailFragment extends Fragment
                 LinkedHashMap smallmatrailHashmap;
                 String unavailableMaterialName = "";
                 boolean isDeletedRemMaterial = false;
+                Cursor d = null, f = null, article_cursor_all = null, c = null;
+                SQLiteLocalStore localStore = null;
 
                 try {
                     String databaseName = new UserSharedPreference(mActivity).getDatabaseName();
-                    SQLiteLocalStore localStore = new SQLiteLocalStore(mClient.getContext(), databaseName, null, 3);
+                    localStore = new SQLiteLocalStore(mClient.getContext(), databaseName, null, 3);
                     SQLiteDatabase db = localStore.getReadableDatabase();
                     // Only the last matching row is kept in the name and address. Java string
                     // concatenation turns a null column into "null". Example: "12 Main", "Unit 4",
@@ -711,8 +726,8 @@ public class SD_OrderDetailFragment extends Fragment
                     // St,\nLeeds,WY,LS1," with a trailing comma.
                     String shipQuery = "select * from coats_ship_to_parties where id = " + shipto_prt_id;
                     String buyerQuery = "select * from coats_business_principals where id = " + buyer_id;
-                    Cursor d = db.rawQuery(shipQuery, null);
-                    Cursor f = db.rawQuery(buyerQuery, null);
+                    d = db.rawQuery(shipQuery, null);
+                    f = db.rawQuery(buyerQuery, null);
 
                     if (d != null && d.getCount() > 0) {
                         if (d.moveToFirst()) {
@@ -742,7 +757,7 @@ public class SD_OrderDetailFragment extends Fragment
                     // GROUP BY gives one row per article. SQLite takes the ungrouped columns,
                     // coats_material_no among them, from one of that article's lines.
                     String article_query_all = "select * from coats_reseller_bulk_order_line where order_id = '" + id + "' group by article_id";
-                    Cursor article_cursor_all = db.rawQuery(article_query_all, null);
+                    article_cursor_all = db.rawQuery(article_query_all, null);
                     String finish_id_old = "", length_id_old = "", brand_name_old = "", brandId_old = "";
                     int article_total_qty = 0;
 
@@ -757,6 +772,7 @@ public class SD_OrderDetailFragment extends Fragment
                                 String article_id = article_cursor_all.getString(article_cursor_all.getColumnIndex("article_id"));
                                 String coatsMaterialNo = article_cursor_all.getString(article_cursor_all.getColumnIndex("coats_material_no"));
                                 String materialName = "";
+                                boolean isArticleRemoved = false;
 
                                 // Inner joins to the shade, shade card and brand tables drop any
                                 // line whose shade, card or brand row has not been pulled into the
@@ -765,7 +781,7 @@ public class SD_OrderDetailFragment extends Fragment
                                 // filter matches the one orderLinesDownload uses when it pulls
                                 // lines.
                                 String ord_query = "select tbl_bulk_order.id, tbl_bulk_order.order_id, tbl_bulk_order.article_id, tbl_bulk_order.brand_id, tbl_bulk_order.ticket_id, tbl_bulk_order.shade_id, tbl_bulk_order.coats_material_no, tbl_bulk_order.ordered_quantity, tbl_bulk_order.adjusted_quantity, tbl_bulk_order.produced_quantity, tbl_bulk_order.price, tbl_bulk_order.finish_id, tbl_bulk_order.length_id, tbl_shade.shade_card_id,  tbl_shade.shade_code, tbl_shade.shade_position,tbl_shade_card.shade_card_name, tbl_shade_card.shade_card_code, tbl_brands.brand_name from coats_reseller_bulk_order_line as tbl_bulk_order join coats_shades as tbl_shade on tbl_bulk_order.shade_id = tbl_shade.id join coats_shade_cards as tbl_shade_card on tbl_shade.shade_card_id = tbl_shade_card.id join coats_brands as tbl_brands on tbl_brands.id = tbl_bulk_order.brand_id where tbl_bulk_order.order_id = '" + id + "' and tbl_bulk_order.article_id = '" + article_id + "' and tbl_bulk_order.status_id > 1";
-                                Cursor c = db.rawQuery(ord_query, null);
+                                c = db.rawQuery(ord_query, null);
                                 String shade_Card_Code = "", shade_position = "";
 
                                 if (c != null && c.getCount() > 0) {
@@ -825,8 +841,8 @@ public class SD_OrderDetailFragment extends Fragment
 
                                                     String sampleMatNo = c.getString(c.getColumnIndex("coats_material_no"));
                                                     // A non-numeric quantity throws here. The outer
-                                                    // catch then stops the build and keeps only the
-                                                    // articles added so far.
+                                                    // catch then stops the build and no order form
+                                                    // is opened.
                                                     article_total_qty = article_total_qty + Integer.parseInt(ordered_quantity);
                                                     Shades shades = new Shades(materialName, shade_Card_Code, shade_code, ordered_quantity, brand_name_old, brandId_old, finish_id, length_id, shade_id, null);
                                                     // The key is the card name plus shade code, for
@@ -837,13 +853,14 @@ public class SD_OrderDetailFragment extends Fragment
                                                 else{
 
                                                     isDeletedRemMaterial=true;
+                                                    isArticleRemoved = true;
                                                 }
 
                                                 rowCount++;
                                                 c.moveToNext();
                                             }
                                     }
-                                    if (isDeletedRemMaterial) {
+                                    if (isArticleRemoved) {
                                         // Only the part before the first "-" of the material
                                         // number is listed, so "X-Y" is shown as "X". Each name is
                                         // followed by a comma.
@@ -867,14 +884,24 @@ public class SD_OrderDetailFragment extends Fragment
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    new CustomToast(getActivity()).showToast("Unable to load the order lines, please try again");
+                    return;
+                } finally {
+                    if (d != null) d.close();
+                    if (f != null) f.close();
+                    if (article_cursor_all != null) article_cursor_all.close();
+                    if (c != null) c.close();
+                    if (localStore != null) localStore.close();
                 }
                 dialog.dismiss();
 
                 // There are three outcomes. If any material was dropped, only an alert is shown
                 // and nothing opens. If articles were built, the order form opens. If nothing was
                 // built, the shades are downloaded when online so the joins can match on the next
-                // click.
+                // click; a second empty result after that download shows a message.
                 if (articlesArray.size() > 0 || isDeletedRemMaterial) {
+                    mShadeRetried = false;
                     if (isDeletedRemMaterial) {
                         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         // Drops the trailing comma, so "A,B," is shown as "A,B".
@@ -889,6 +916,8 @@ public class SD_OrderDetailFragment extends Fragment
                         // The copied header is turned into an unsaved order: the id is cleared,
                         // the PO number is emptied, the order and SO numbers, values and status
                         // are reset, and today's date is stamped as both created and updated.
+                        orderItemArrayHeader = new ArrayList<>(orderItemArrayHeader);
+                        orderItemArrayHeader.set(0, copyHeader(orderItemArrayHeader.get(0)));
                         orderItemArrayHeader.get(0).setId(null);
                         orderItemArrayHeader.get(0).setPo_number("");
                         String createdDate = Utility.getTodayDateForOrderFormat();
@@ -941,7 +970,10 @@ public class SD_OrderDetailFragment extends Fragment
                         transaction.replace(R.id.activity_frame, orderFormFragment, "order_form").addToBackStack("order_form").commit();
                     }
                 }else {
-                    if (Utility.isInternetconnected(SD_OrderDetailFragment.this.getActivity())) {
+                    if (mShadeRetried) {
+                        mShadeRetried = false;
+                        new CustomToast(getActivity()).showToast("No items available to re-order for this order");
+                    } else if (Utility.isInternetconnected(SD_OrderDetailFragment.this.getActivity())) {
                         downloadIntialAppData_new(v, id);
                     } else {
                         new CustomToast(getActivity()).showToast("No Internet Available to download Shade");
@@ -950,6 +982,18 @@ public class SD_OrderDetailFragment extends Fragment
                 dialog.dismiss();
             }
         }, 200);
+    }
+
+    private static CoatsResellerBulkOrders copyHeader(CoatsResellerBulkOrders header) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(header);
+            out.close();
+            return (CoatsResellerBulkOrders) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
