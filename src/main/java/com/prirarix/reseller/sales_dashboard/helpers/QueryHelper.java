@@ -75,9 +75,10 @@ public class QueryHelper {
 
             if (i == 1 || qReturn == null) {
                 qReturn=Qlist.get(i-1);
-                if(i==Qlist.size()){
+                if(i==Qlist.size() || i % max_size == 0){
 
                     qlist_new.add(qReturn);
+                    qReturn=null;
                 }
 
             } else {
