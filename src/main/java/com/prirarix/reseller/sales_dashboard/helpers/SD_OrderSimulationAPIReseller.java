@@ -51,9 +51,11 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -209,6 +211,9 @@ public class SD_OrderSimulationAPIReseller {
 		// The shared items and a single-element header list are put back into the bundle, so the
 		// next screen sees the simulated values.
 		bundle.putParcelableArrayList("ORDER_ITEM", SD_OrderFormFragmentNew.orderItems);
+		if (arrList == null) {
+			arrList = new ArrayList<>();
+		}
 		arrList.clear();
 		arrList.add(orderHeader);
 		bundle.putSerializable("BULK_ORDER_HEADER", arrList);
@@ -418,16 +423,15 @@ public class SD_OrderSimulationAPIReseller {
 					name = pullParser.getName();
 					// Closing an OrderLine moves the index to the next item and derives the unit
 					// value as net value divided by adjusted quantity, cut to four decimals, e.g.
-					// 10 / 3 formats as "3.3333". DecimalFormat uses the default locale, so the
-					// unit value is set only when the formatted text parses back as a float.
-					// Otherwise the NumberFormatException is caught and the old unit value is
-					// kept.
+					// 10 / 3 formats as "3.3333". DecimalFormat uses US symbols, so the text
+					// parses back as a float. If it still does not parse, the
+					// NumberFormatException is caught and the old unit value is kept.
 					if (name.equalsIgnoreCase("OrderLine")) {
 						if(orderLine!=null) {
 							i = i + 1;
 							try {
 								orderLine.setUnit_value(Float
-										.parseFloat(new DecimalFormat("##.####").format(orderLine.getNet_value()
+										.parseFloat(new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US)).format(orderLine.getNet_value()
 												/ orderLine.getAdjustedQty())));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
@@ -496,7 +500,7 @@ public class SD_OrderSimulationAPIReseller {
 				}
 			}
 			String busPrincipalValue;
-			if(busPrinList!=null) {
+			if(busPrinList!=null && !busPrinList.isEmpty()) {
 				busPrincipalValue = busPrinList.get(0).getBusiness_prinicipal_no();
 				// A principal named "*OTHERS*" is replaced by the customer code, which is also
 				// used when there is no principal list.
@@ -626,9 +630,11 @@ public class SD_OrderSimulationAPIReseller {
 
 		@Override
 		protected String doInBackground(Object... params) {
+			isOrderSimulationFailed = true;
+			HttpURLConnection  conn1 = null;
 			try {
 				URL url1 = new URL(System.getProperty("reseller.backend", "https://simulation-gateway.example") + "/ordersimulation");
-					HttpURLConnection  conn1 = (HttpURLConnection) url1.openConnection();
+					conn1 = (HttpURLConnection) url1.openConnection();
 				conn1.setReadTimeout(15000);
 				conn1.setConnectTimeout(15000);
 				conn1.setRequestProperty("Content-Type", "text/xml");
@@ -638,13 +644,16 @@ public class SD_OrderSimulationAPIReseller {
 				OutputStream os = conn1.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(os, "UTF-8"));
-				// The request is built here on the background thread, because building it performs
-				// blocking reads of the local tables.
-				String xmlData = formatSimulationString(SD_OrderFormFragmentNew.orderItems);
-				writer.write(xmlData);
-				writer.flush();
-				writer.close();
-				os.close();
+				try {
+					// The request is built here on the background thread, because building it performs
+					// blocking reads of the local tables.
+					String xmlData = formatSimulationString(SD_OrderFormFragmentNew.orderItems);
+					writer.write(xmlData);
+					writer.flush();
+				} finally {
+					writer.close();
+					os.close();
+				}
 				int responseCode = conn1.getResponseCode();
 				Log.i("responseCode", "responseCode:" + responseCode);
 				// Only HTTP 200 is parsed. Any other code, or an exception, leaves the header and
@@ -658,6 +667,10 @@ public class SD_OrderSimulationAPIReseller {
 					isOrderSimulationFailed = false;
 
 				}else{
+					InputStream errorStream = conn1.getErrorStream();
+					if (errorStream != null) {
+						errorStream.close();
+					}
 					isOrderSimulationFailed = true;
 				}
 			return "";
@@ -675,6 +688,10 @@ public class SD_OrderSimulationAPIReseller {
 					});
 				}
 				return e.toString();
+			} finally {
+				if (conn1 != null) {
+					conn1.disconnect();
+				}
 			}
 		}
 
@@ -682,6 +699,10 @@ public class SD_OrderSimulationAPIReseller {
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
 			Log.i("While Parsing", "Out of loop");
+			if (isOrderSimulationFailed) {
+				// A failed simulation leaves no valid net value on the header.
+				orderHeader.setNet_value(null);
+			}
 			// The minimum-amount check runs only when online and the simulated net value is above
 			// zero. Below the limit the alert is shown and uiCall is not reached, so the flow
 			// stops there. If the price-limit read throws, neither happens.
@@ -898,9 +919,12 @@ public class SD_OrderSimulationAPIReseller {
 							boolean check = Utility.checkAvailableSpace(activity);
 							if (!check) {
 								Toast.makeText(activity, "Your order was not saved due to insufficient memory. Please clear your device memory and try again.", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(activity, "Your order was not saved. Please try again.", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
+					return ex.toString();
 				}
 				return null;
 
@@ -909,9 +933,9 @@ public class SD_OrderSimulationAPIReseller {
 			@Override
 			protected void onPostExecute(final String success) {
 				super.onPostExecute(success);
-				// Only saves that request syncing go on to sync and navigation. Local-only saves
-				// end after the write.
-				if (isSyncReq)
+				// Only saves that request syncing, and whose write succeeded, go on to sync and
+				// navigation. Local-only saves end after the write.
+				if (isSyncReq && success == null)
 					new Sync().execute();
 
 			}
