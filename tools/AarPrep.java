@@ -42,7 +42,11 @@ public class AarPrep {
             String pkg = manifestPackage(aar.resolve("AndroidManifest.xml"));
             if (pkg != null && referencesR(aar, pkg) && !extra.contains(pkg)) extra.add(pkg);
             Path r = aar.resolve("res");
-            if (Files.isDirectory(r) && Files.list(r).findAny().isPresent()) resDirs.add(r.toString());
+            if (Files.isDirectory(r)) {
+                try (Stream<Path> s = Files.list(r)) {
+                    if (s.findAny().isPresent()) resDirs.add(r.toString());
+                }
+            }
         }
         if (!extra.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", extra)));
         cmd.addAll(List.of("-S", res.toString()));
