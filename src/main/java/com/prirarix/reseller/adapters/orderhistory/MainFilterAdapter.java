@@ -27,12 +27,12 @@ public class MainFilterAdapter extends BaseAdapter {
 
     /**
      * Views of the row highlighted last, kept so a click can unhighlight it directly. mDot, mName
-     * and mLayout are static, so every instance of this adapter shares them.
+     * and mLayout belong to this adapter instance.
      */
-    private static TextView mDot;
-    private static TextView mName;
+    private TextView mDot;
+    private TextView mName;
     private CheckBox mCheckboxView;
-    private static LinearLayout mLayout;
+    private LinearLayout mLayout;
     private ViewHolder prevHolder;
     private FragmentActivity mActivity;
     private ArrayList<Filter> filterArrayList;
