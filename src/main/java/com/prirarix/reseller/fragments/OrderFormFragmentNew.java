@@ -3169,7 +3169,7 @@ public class OrderFormFragmentNew extends Fragment
                         AzureUtilities.updateResellerDataOrderHeader(mCoatsBulkOrder, orderHeader);
                     } else {
                         coatsResellerBulkOrders = AzureUtilities.insertResellerDataOrderHeader(mCoatsBulkOrder, orderHeader);
-
+                        orderHeader.setId(coatsResellerBulkOrders.getId());
                     }
 
                     publishProgress("Inserting Bulk Order Lines data");
@@ -3833,7 +3833,7 @@ public class OrderFormFragmentNew extends Fragment
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             dialog.dismiss();
-                            Log.i("Response", t.getLocalizedMessage());
+                            Log.i("Response", String.valueOf(t.getLocalizedMessage()));
                         }
                     });
                 } catch (Exception e) {
