@@ -342,6 +342,7 @@ public class SD_OrderFormFragmentNew extends Fragment implements ShadesAdapter.o
                         }
 
                     }
+                    c.close();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -2969,8 +2970,10 @@ public class SD_OrderFormFragmentNew extends Fragment implements ShadesAdapter.o
                     // returned row is kept, so the lines below use the id it carries.
                     if (orderHeader.getId() != null)
                         AzureUtilities.updateResellerDataOrderHeader(mCoatsBulkOrder, orderHeader);
-                    else
+                    else {
                         orderHeaderAzu = AzureUtilities.insertResellerDataOrderHeader(mCoatsBulkOrder, orderHeader);
+                        orderHeader.setId(orderHeaderAzu.getId());
+                    }
 
                     publishProgress("Inserting Bulk Order Lines data");
                     for (int i = 0; i < orderItems.size(); i++) {
@@ -3754,7 +3757,7 @@ public class SD_OrderFormFragmentNew extends Fragment implements ShadesAdapter.o
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            Log.i("Response", t.getLocalizedMessage());
+                            Log.i("Response", String.valueOf(t.getLocalizedMessage()));
                             pDialog.dismiss();
                         }
                     });
