@@ -476,9 +476,9 @@ public class SD_DashboardFragment extends Fragment {
      */
     private void loadLastOrder() {
         try {
-            // getLastBulkOrder returns null when the read failed. bl.size() then throws, the outer
-            // catch swallows it, and the labels keep their previous text.
+            // getLastBulkOrder returns null when the read failed; that counts as no last order.
             List<CoatsResellerBulkOrders> bl = getLastBulkOrder();
+            if (bl == null) bl = new ArrayList<>();
             Log.i("Bulk order ", "" + bl.size());
             final ArrayList<CoatsResellerBulkOrders> orderList = new ArrayList<>();
             for (CoatsResellerBulkOrders bulkOrders : bl) {
@@ -588,7 +588,7 @@ public class SD_DashboardFragment extends Fragment {
                         dash_offer_title.setText(offers.getName());
                         dash_offer_desc.setText(Utility.fromHtml(offers.getDescription()));
                         Log.i("Offers", "Offers Updated");
-                        if (offers.getImage() != null && offers.getImage() != "") {
+                        if (offers.getImage() != null && !offers.getImage().isEmpty()) {
                             Picasso.with(getContext())
                                     .load("https://images.example/images/" + offers.getImage())
                                     .error(ContextCompat.getDrawable(getActivity(), R.drawable.noti))
@@ -647,6 +647,7 @@ public class SD_DashboardFragment extends Fragment {
             protected Void doInBackground(Void... voids) {
                 try {
                     List<CoatsResellerBulkOrders> bl = getLastBulkOrder();
+                    if (bl == null) bl = new ArrayList<>();
                     Log.i("Bulk order ", "" + bl.size());
                     final ArrayList<CoatsResellerBulkOrders> orderList = new ArrayList<>();
                     for (CoatsResellerBulkOrders bulkOrders : bl) {
@@ -746,7 +747,7 @@ public class SD_DashboardFragment extends Fragment {
                                     dash_offer_title.setText(offers.getName());
                                     dash_offer_desc.setText(Utility.fromHtml(offers.getDescription()));
                                     Log.i("Offers", "Offers Updated");
-                                    if (offers.getImage() != null && offers.getImage() != "") {
+                                    if (offers.getImage() != null && !offers.getImage().isEmpty()) {
                                         Picasso.with(getContext())
                                                 .load("https://images.example/images/" + offers.getImage())
                                                 .error(ContextCompat.getDrawable(getActivity(), R.drawable.noti))
@@ -843,7 +844,7 @@ public class SD_DashboardFragment extends Fragment {
 
                                     dash_offer_title.setText(offerObj.getName());
                                     dash_offer_desc.setText(Utility.fromHtml(offerObj.getDescription()));
-                                    if (offerObj.getImage() != null && offerObj.getImage() != "") {
+                                    if (offerObj.getImage() != null && !offerObj.getImage().isEmpty()) {
                                         Picasso.with(getActivity())
                                                 .load("https://images.example/images/" + offerObj.getImage())
                                                 .error(ContextCompat.getDrawable(getActivity(), R.drawable.noti))
@@ -973,35 +974,45 @@ public class SD_DashboardFragment extends Fragment {
                         OrderLineArrayList.add(orderLines);
                     }
                     orderArrayList.add(bulkOrders);
-                    Bundle bundle = new Bundle();
+                    final Bundle bundle = new Bundle();
                     bundle.putString("order_type", activity.getString(R.string.order_history_details));
                     // The header is passed as a one-element list next to its lines.
                     bundle.putSerializable("ORDER_header", orderArrayList);
                     bundle.putSerializable("order_lines", OrderLineArrayList);
 
-                    FragmentManager manager = ((AppCompatActivity) activity).getSupportFragmentManager();
-                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
-                    SD_OrderDetailFragment orderDetailFragment = new SD_OrderDetailFragment();
-                    orderDetailFragment.setArguments(bundle);
-                    FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
-                            R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).commit();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager manager = ((AppCompatActivity) activity).getSupportFragmentManager();
+                            ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                            SD_OrderDetailFragment orderDetailFragment = new SD_OrderDetailFragment();
+                            orderDetailFragment.setArguments(bundle);
+                            FragmentTransaction transaction = manager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                    R.anim.enter_from_left, R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).commit();
+                        }
+                    });
 
                 } else {
                     Log.i("Data not available", "");
                     ArrayList<CoatsResellerBulkOrderLines> OrderLineArrayListd = new ArrayList<>();
-                    Bundle bundle = new Bundle();
+                    final Bundle bundle = new Bundle();
                     bundle.putString("order_type", activity.getString(R.string.last_order));
                     bundle.putBoolean("is_Dashboard", true);
-                    FragmentManager manager = ((AppCompatActivity) activity).getSupportFragmentManager();
-                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
-                    SD_OrderDetailFragment orderDetailFragment = new SD_OrderDetailFragment();
-                    orderDetailFragment.setArguments(bundle);
-                    FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
-                            R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).commit();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager manager = ((AppCompatActivity) activity).getSupportFragmentManager();
+                            ((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                            SD_OrderDetailFragment orderDetailFragment = new SD_OrderDetailFragment();
+                            orderDetailFragment.setArguments(bundle);
+                            FragmentTransaction transaction = manager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                    R.anim.enter_from_left, R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).commit();
+                        }
+                    });
                 }
                 Utility.addEventTracking("Order Details", "From dashboard", getActivity());
                 return null;
