@@ -614,7 +614,7 @@ import java.util.Locale;
 
                     // po_no is read again from the launch extras before picking, since the result
                     // handler uses it for the compressed path.
-                    po_no = (String) bundle.getString("PO_NO");
+                    po_no = bundle.getString("PO_NO");
 
                     Intent intent = new Intent();
                     intent.setType("image/*");
@@ -629,7 +629,7 @@ import java.util.Locale;
                 case R.id.take_picture:
 
                     if (mCameraView != null) {
-                        po_no = (String) bundle.getString("PO_NO");
+                        po_no = bundle.getString("PO_NO");
                         // Disabled until the background save closes its file, so a second tap
                         // cannot start another capture while one is pending.
                         takePicture.setClickable(false);

@@ -609,7 +609,7 @@ public class OffersFragment extends Fragment {
                     }
 
 
-                    MobileServiceList<CoatsOffersProduct> coatsOfferProducts = (MobileServiceList<CoatsOffersProduct>) mCoatsOfferProduct
+                    MobileServiceList<CoatsOffersProduct> coatsOfferProducts = mCoatsOfferProduct
                             .read(null).get();
                     Log.i("mCoatsOfferProduct", "Size: " + coatsOfferProducts.size());
 

@@ -445,7 +445,7 @@ public class OrderFormFragmentNew extends Fragment
             proceedBtn = (Button) rootView.findViewById(R.id.butt_proceed);
             customerInfoView = (RelativeLayout) rootView.findViewById(R.id.customer_info);
             customerInfoContents = (RelativeLayout) rootView.findViewById(R.id.customer_info_contents);
-            customerInfoAnchorView = (View) rootView.findViewById(R.id.customer_info_anchor);
+            customerInfoAnchorView = rootView.findViewById(R.id.customer_info_anchor);
             sortView = (LinearLayout) rootView.findViewById(R.id.sort_view);
             shadeCardView = (LinearLayout) rootView.findViewById(R.id.shade_card_view);
             poNumberView = (EditText) rootView.findViewById(R.id.edit_po_no);

@@ -880,7 +880,7 @@ public class AzureUtilities {
 
                     Log.i("Azure sync", "CoatsShadeCards Done:");
 
-                    MobileServiceList<CoatsShadeCards> mCoatsShadeCardsList = (MobileServiceList<CoatsShadeCards>) mCoatsShadeCards.read(null).get();
+                    MobileServiceList<CoatsShadeCards> mCoatsShadeCardsList = mCoatsShadeCards.read(null).get();
                     Log.i("Azure sync", "CoatsShadeCards Size: " + mCoatsShadeCardsList.size());
 
                     Log.e("sync start", "coats_shade_cards_plants_brands");

@@ -832,7 +832,7 @@ public class SD_DashboardFragment extends Fragment {
                         // store returns last.
                         final Offers offerObj = offers.get(offers.size() - 1);
 
-                        Fragment currentFragment = (Fragment) getActivity().getSupportFragmentManager()
+                        Fragment currentFragment = getActivity().getSupportFragmentManager()
                                 .findFragmentById(R.id.activity_frame);
 
                         // The UI is only updated while this dashboard is still the fragment in

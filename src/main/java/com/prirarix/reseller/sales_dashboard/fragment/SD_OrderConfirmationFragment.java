@@ -786,7 +786,7 @@ public class SD_OrderConfirmationFragment extends Fragment {
                         } else {
                             // The quantity is cast to int and passed as the line's net price, so
                             // any fractional part is dropped. A quantity of 0 gives 0 either way.
-                            netPrice = (int) line.getQuantity();
+                            netPrice = line.getQuantity();
                         }
 
                         // The material lookup uses the sales org saved in user preferences, not

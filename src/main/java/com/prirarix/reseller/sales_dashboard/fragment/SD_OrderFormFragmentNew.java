@@ -398,7 +398,7 @@ public class SD_OrderFormFragmentNew extends Fragment implements ShadesAdapter.o
             // and later code dereferences it.
             arrList = (ArrayList<CoatsResellerBulkOrders>) getArguments().getSerializable("BULK_ORDER_HEADER");
             if (arrList != null)
-                orderHeader = (CoatsResellerBulkOrders) arrList.get(0);
+                orderHeader = arrList.get(0);
             fromScreen = getArguments().getString("ACTIVITY_FROM");
             fromFragment = getArguments().getString("order_type");
             isFromOrderHistory = getArguments().getBoolean("isOrderFromHistory", false);
