@@ -84,7 +84,6 @@ public class BrandsFragment extends Fragment {
     private String brandsListText = "";
     private String customBrandHTML = "";
     private String customBrandHTML_new = "";
-    private String temp3 = "";
 
     private int mPosition = 0;
 

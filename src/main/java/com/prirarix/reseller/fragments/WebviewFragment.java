@@ -81,7 +81,6 @@ public class WebviewFragment extends Fragment {
     private String customBrandHTML= "";
     private String customBrandHTML_new= "";
     private View view;
-    private String temp3 = "";
     private int mPosition = 0;
     String brandsClick = "";
     String result = "";
