@@ -343,7 +343,7 @@ public class SD_PlaceOrderFragment extends Fragment {
 
         // 1 is PERMISSION_REQUEST_CODE_STORAGE. The scan flow continues only when exactly the
         // single requested permission was granted.
-        if(requestCode == 1 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == PERMISSION_REQUEST_CODE_STORAGE && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
             po_no = po_no != null ? po_no : poNo.getText().toString() ;
             Bundle bundle = new Bundle();
