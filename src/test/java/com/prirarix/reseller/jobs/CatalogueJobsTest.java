@@ -191,6 +191,57 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(currentFragment(drawer) instanceof WebviewFragment);
     }
 
+    @Test
+    public void relatedBrandTappedFromTheWebViewThreadOpensItsPage() throws Exception {
+        final DrawerActivity drawer = signIn("reseller1");
+        openFromDrawer(drawer, R.id.nav_brands);
+        final GridView grid = (GridView) drawer.findViewById(R.id.brand_gridview);
+        waitForAdapter(grid);
+        Spinner categories = (Spinner) drawer.findViewById(R.id.spinner_category_list);
+        categories.setSelection(position(categories, "Denim & Workwear"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        waitForText(drawer, "Corecraft");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return currentFragment(drawer) instanceof WebviewFragment;
+            }
+        });
+        idle();
+        final WebView web = (WebView) drawer.findViewById(R.id.brand_webview);
+        final String corecraft = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        final WebviewFragment.WebAppInterface android =
+                (WebviewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
+
+        // The WebView calls the page's Android object on its own thread, not the main one
+        final Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    relatedClick(android, corecraft, 0);
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failure[0]);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Polyspun</h3>");
+            }
+        });
+        // each row of the brand's table is closed before the next opens
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("</td></tr>"));
+        assertFalse(page, page.contains("</td><tr>"));
+    }
+
     // J23
     @Test
     public void endUseCatalogueOpensEndUsePage() throws Exception {

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.prirarix.reseller.AppTestBase;
 import com.prirarix.reseller.R;
 import com.prirarix.reseller.activities.DrawerActivity;
+import com.prirarix.reseller.azure.models.CoatsResellerBulkOrderLines;
 import com.prirarix.reseller.azure.models.coats_customers;
+import com.prirarix.reseller.azure.rest.AzureServiceClient;
 import com.prirarix.reseller.fragments.DraftsFragment;
 import com.prirarix.reseller.fragments.InvoiceDetailFragment;
 import com.prirarix.reseller.fragments.InvoicesFragment;
@@ -27,6 +29,7 @@ import com.prirarix.reseller.sales_dashboard.fragment.SD_InvoicesFragment;
 import com.prirarix.reseller.sales_dashboard.fragment.SD_OrderDetailFragment;
 import com.prirarix.reseller.sales_dashboard.fragment.SD_OrderFormFragmentNew;
 import com.prirarix.reseller.sales_dashboard.fragment.SD_OrderHistoryFragment;
+import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -206,6 +210,44 @@ public class FollowJobsTest extends AppTestBase {
     }
 
     @Test
+    public void resellerReordersTheSameOrderTwice() throws Exception {
+        DrawerActivity drawer = signIn("reseller1");
+        openDetail(drawer, "SLT-PO-1001", OrderDetailFragment.class);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        reorder(drawer, OrderFormFragmentNew.class);
+        // back to the order's detail, and re-order it again: the form has its two articles again
+        drawer.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil(fragmentIs(drawer, OrderDetailFragment.class));
+        idle();
+        reorder(drawer, OrderFormFragmentNew.class);
+        assertEquals(2, ((RecyclerView) drawer.findViewById(R.id.article_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void multiSoldUserReordersTheSameOrderTwice() throws Exception {
+        DrawerActivity drawer = signIn("multi1");
+        openDetail(drawer, "MTC-PO-4001", SD_OrderDetailFragment.class);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        reorder(drawer, SD_OrderFormFragmentNew.class);
+        // back to the order's detail, and re-order it again: the form has its two articles again
+        drawer.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil(fragmentIs(drawer, SD_OrderDetailFragment.class));
+        idle();
+        reorder(drawer, SD_OrderFormFragmentNew.class);
+        assertEquals(2, ((RecyclerView) drawer.findViewById(R.id.article_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void firstSignInBringsTheLinesOfTheUsersDrafts() throws Exception {
+        DrawerActivity drawer = signIn("reseller1");
+        // SLT-DRAFT-01 has one line
+        List<CoatsResellerBulkOrderLines> lines = AzureServiceClient.getClient(drawer)
+                .getSyncTable("coats_reseller_bulk_order_line", CoatsResellerBulkOrderLines.class)
+                .read(QueryOperations.field("order_id").eq(QueryOperations.val("9003"))).get();
+        assertEquals(1, lines.size());
+    }
+
+    @Test
     public void resellerSearchesDeletesAndResumesDrafts() throws Exception {
         DrawerActivity drawer = signIn("reseller1");
         open(drawer, R.id.nav_drafts);
@@ -367,6 +409,38 @@ public class FollowJobsTest extends AppTestBase {
         assertTrue(text.contains("3628.80"));
     }
 
+    @Test
+    public void resellerFiltersInvoicesByTwoStatuses() throws Exception {
+        DrawerActivity drawer = signIn("reseller1");
+        open(drawer, R.id.nav_my_invoices);
+        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
+        waitForRows(list, 3);
+        // 7000090 is overdue, 7000101 open, 7000085 paid
+        View dialog = openFilter(drawer);
+        clickText(dialog, "Status");
+        clickText(dialog, "Overdue");
+        clickText(dialog, "Open");
+        clickText(dialog, "APPLY");
+        waitForRows(list, 2);
+        String text = screenText(drawer);
+        assertTrue(text.contains("7000090"));
+        assertTrue(text.contains("7000101"));
+    }
+
+    @Test
+    public void multiSoldUserSwitchesCustomerOnInvoices() throws Exception {
+        DrawerActivity drawer = signIn("multi1");
+        click(drawer.findViewById(R.id.amount_details));
+        assertTrue(currentFragment(drawer) instanceof SD_InvoicesFragment);
+        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        // the other customer's one invoice replaces the first one's
+        Spinner customers = (Spinner) drawer.findViewById(R.id.customer_spinner);
+        customers.setSelection(customerPosition(customers, "100105"));
+        waitForText(drawer, "7000123");
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     // the rules the filters rest on
 
     @Test
@@ -451,6 +525,13 @@ public class FollowJobsTest extends AppTestBase {
         waitUntil(hasRows(list));
         clickRow(list, po);
         waitUntil(fragmentIs(drawer, type));
+        idle();
+    }
+
+    /** Taps RE-ORDER on the order's detail and waits for the order form. */
+    private static void reorder(DrawerActivity drawer, Class<?> form) throws Exception {
+        clickText(drawer.findViewById(R.id.butt_reorder), "RE-ORDER");
+        waitAdvancing(fragmentIs(drawer, form));
         idle();
     }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -188,6 +189,8 @@ public class OrderJobsTest extends AppTestBase {
         String screen = screenText(drawer);
         assertTrue(screen, screen.startsWith("Order Confirmation\n"));
         assertTrue(screen, screen.contains("PO Number\nNEW-PO-5\nShip To Party\nSri Lakshmi Threads - Main Store\nNet Value: \nINR\n 2182.50"));
+        // the header total is a plain two-decimal value, with no line separator after it
+        assertEquals(" 2182.50", ((TextView) drawer.findViewById(R.id.order_net_value)).getText().toString());
         assertEquals(3, OrderConfirmationFragment.ordersPreviewAdapter.getItemCount());
         assertEquals(1455.00f, OrderFormFragmentNew.orderItems.get(0).getNet_value(), 0.001f);
 
@@ -355,6 +358,24 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("SLK120-S1420", left.get(0).getCoats_material_no());
         String screen = screenText(drawer);
         assertTrue(screen, screen.contains("SLK120\nSilkline\nQuantity: \n4\nREMOVE"));
+    }
+
+    @Test
+    public void rulesPreviewDeleteAnsweredNoKeepsTheLine() throws Exception {
+        DrawerActivity drawer = startOrder("NEW-PO-9");
+        pickArticle(drawer, "SLK1", "SLK120");
+        typeQuantity(drawer, "S0101", "10");
+        typeQuantity(drawer, "S0214", "5");
+        drawer.findViewById(R.id.butt_proceed).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForFragment(drawer, OrderConfirmationFragment.class);
+        // Delete on the first line (below the header row), then No: both lines stay stored
+        RecyclerView rows = (RecyclerView) drawer.findViewById(R.id.recyclerView_order_preview);
+        rows.scrollToPosition(1);
+        later();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview_item_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, lines(drawer, OrderFormFragmentNew.orderHeader.getId()).size());
     }
 
     private DrawerActivity startOrder(String po) throws Exception {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -158,6 +159,58 @@ public class ScanFormJobTest extends AppTestBase {
         assertTrue(CameraPreviewListAdapter.getPathArrayList().get(0).getImagePath().endsWith(".jpeg"));
         assertFalse(page1.exists());
         assertEquals(View.GONE, preview.findViewById(R.id.preview_delete).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScanKeepsAGalleryPhotoListedWhereItIs() throws Exception {
+        // a small gallery photo is listed at its own path, not copied into the scan folder
+        File own = page("own.jpg", 2048);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                orderExtras().putExtra("ACTIVITY_FROM", "scan_form")).setup().get();
+        pickFromGallery(camera, own);
+        ((CameraPreviewListActivity) next(CameraPreviewListActivity.class)).onBackPressed();
+        camera = (CameraActivity) next(CameraActivity.class);
+        // leaving deletes the scan, but not the user's own photo
+        camera.onBackPressed();
+        assertEquals("Scan form Session", dialogTitle());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(own.exists());
+    }
+
+    @Test
+    public void resellerScanAfterGrantingStorageCountsOneGeneratedPo() throws Exception {
+        DrawerActivity drawer = signIn("reseller1");
+        waitForText(drawer, "SLT-PO-1002");
+        drawer.findViewById(R.id.place_order).performClick();
+        waitForText(drawer, "100101");
+        assertGeneratedOnceAfterGrant(drawer);
+    }
+
+    @Test
+    public void salesUserScanAfterGrantingStorageCountsOneGeneratedPo() throws Exception {
+        DrawerActivity drawer = signIn("sales1");
+        waitForText(drawer, "Northern Stitch House (100103)");
+        drawer.findViewById(R.id.place_order).performClick();
+        waitForText(drawer, "Fashion Retail Group");
+        assertGeneratedOnceAfterGrant(drawer);
+    }
+
+    /**
+     * Scan with no PO typed while storage is not granted: the permission is asked, the user grants
+     * it, and the camera opens with the one number generated at the tap.
+     */
+    private static void assertGeneratedOnceAfterGrant(DrawerActivity drawer) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        drawer.findViewById(R.id.butt_scan_form).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        currentFragment(drawer).onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        CameraActivity camera = (CameraActivity) next(CameraActivity.class);
+        assertEquals(1, drawer.getSharedPreferences("login_pref", 0).getInt("order_counter", 0));
+        String po = camera.getIntent().getStringExtra("PO_NO");
+        assertTrue(po, po.endsWith("_1"));
     }
 
     /** The rules the pages rest on: duplicates, selection order, and back with no pages. */

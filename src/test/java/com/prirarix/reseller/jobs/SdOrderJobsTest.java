@@ -170,6 +170,8 @@ public class SdOrderJobsTest extends AppTestBase {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForFragment(drawer, SD_OrderConfirmationFragment.class);
         awaitText(drawer, " 1194.00");
+        // the header total is a plain two-decimal value, with no line separator after it
+        assertEquals(" 1194.00", ((TextView) drawer.findViewById(R.id.order_net_value)).getText().toString());
         assertTrue(screenText(drawer).contains("PO Number\nSD-PO-7301\nShip To Party\nNorthern Stitch House"));
 
         drawer.findViewById(R.id.butt_confirm_order).performClick();
