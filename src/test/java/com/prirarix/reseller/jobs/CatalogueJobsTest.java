@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CatalogueJobsTest extends AppTestBase {
 
-    // J21
+    // Offers
     @Test
     public void resellerSeesOffersAndOfferProgress() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -73,7 +73,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(progress[1], progress[1].contains("of the target"));
     }
 
-    // J21, multi-sold reseller: offers of all its customers, the picker only sets the customer
+    // Offers, multi-sold reseller: offers of all its customers, the picker only sets the customer
     @Test
     public void multiSoldSeesOffersOfAllItsCustomers() throws Exception {
         final DrawerActivity drawer = signIn("multi1");
@@ -92,7 +92,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(progress[0], progress[0].startsWith("Target: 50 units, Achieved: "));
     }
 
-    // J21, sales user (no Offers menu item: a push opens the list): the picker reloads the offers
+    // Offers, sales user (no Offers menu item: a push opens the list): the picker reloads the offers
     @Test
     public void salesUserPicksCustomerAndSeesItsOffers() throws Exception {
         DrawerActivity dashboard = signIn("sales1");
@@ -123,7 +123,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(screen.contains("Denim Loyalty Bonus"));
     }
 
-    // J22
+    // Brand catalogue
     @Test
     public void brandCatalogueOpensBrandPageWithPdfAndRelatedBrand() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -242,7 +242,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertFalse(page, page.contains("</td><tr>"));
     }
 
-    // J23
+    // End-use catalogue
     @Test
     public void endUseCatalogueOpensEndUsePage() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -279,7 +279,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(screenText(drawer).contains("Jeans"));
     }
 
-    // J24
+    // Profile and change password
     @Test
     public void profileShowsUserAndChangesPassword() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -310,7 +310,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(401, loginStatus("reseller1", "pass123"));
     }
 
-    // J24: the mobile number's save pushes the whole coats_users row; the new password stays
+    // Profile: the mobile number's save pushes the whole coats_users row; the new password stays
     @Test
     public void mobileSavedAfterAPasswordChangeKeepsTheNewPassword() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -335,7 +335,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(401, loginStatus("reseller1", "pass123"));
     }
 
-    // J25
+    // Terms and analytics opt-in
     @Test
     public void termsShowTextAndSwitchAnalyticsOff() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
@@ -360,7 +360,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(hits, tracker.getSentHits().size());
     }
 
-    // J25 rule: the server's flag replaces the saved one and is not written back
+    // Terms rule: the server's flag replaces the saved one and is not written back
     @Test
     public void termsShowServerFlagWithoutWritingIt() throws Exception {
         final DrawerActivity drawer = signIn("multi1");
@@ -375,7 +375,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(before, get("/tables/ga_tracking"));
     }
 
-    // J26
+    // Customer support
     @Test
     public void customerSupportShowsHelp() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");

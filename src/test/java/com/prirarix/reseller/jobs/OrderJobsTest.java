@@ -54,8 +54,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10-J14 for the reseller (user type "2"): the order from the dashboard to order history through
- * PlaceOrderFragment, OrderFormFragmentNew, OrderConfirmationFragment and
+ * The order jobs for the reseller (user type "2"): the order from the dashboard to order
+ * history through PlaceOrderFragment, OrderFormFragmentNew, OrderConfirmationFragment and
  * OrderSimulationAPIReseller, against the backend stand-in.
  */
 public class OrderJobsTest extends AppTestBase {
@@ -68,7 +68,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10StartsOrderFromDashboardWithTypedPo() throws Exception {
+    public void startsOrderFromDashboardWithTypedPo() throws Exception {
         DrawerActivity drawer = signIn("reseller1");
         waitForText(drawer, "SLT-PO-1002");
         drawer.findViewById(R.id.place_order).performClick();
@@ -93,7 +93,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10StartsOrderFromToolbarWithGeneratedPo() throws Exception {
+    public void startsOrderFromToolbarWithGeneratedPo() throws Exception {
         DrawerActivity drawer = signIn("reseller1");
         waitForText(drawer, "SLT-PO-1002");
         // low storage: the warning first, then the order goes ahead on "Proceed"
@@ -111,7 +111,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11BuildsOrderFromArticleShadeCardAndQuantities() throws Exception {
+    public void buildsOrderFromArticleShadeCardAndQuantities() throws Exception {
         final DrawerActivity drawer = startOrder("NEW-PO-2");
         pickArticle(drawer, "SLK1", "SLK120");
         assertEquals("Silkline Colour Card", ((Spinner) drawer.findViewById(R.id.shade_card_spinner)).getSelectedItem());
@@ -141,7 +141,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12SavesDraftOnline() throws Exception {
+    public void savesDraftOnline() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-3");
         pickArticle(drawer, "SLK1", "SLK120");
         typeQuantity(drawer, "S0101", "10");
@@ -160,7 +160,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12SavesDraftOffline() throws Exception {
+    public void savesDraftOffline() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-4");
         pickArticle(drawer, "SLK1", "SLK120");
         networkDown();
@@ -177,7 +177,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13ConfirmsOrderOnlineWithSimulatedPrices() throws Exception {
+    public void confirmsOrderOnlineWithSimulatedPrices() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-5");
         pickArticle(drawer, "SLK1", "SLK120");
         typeQuantity(drawer, "S0101", "10");
@@ -209,7 +209,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13ConfirmsOrderOffline() throws Exception {
+    public void confirmsOrderOffline() throws Exception {
         DrawerActivity drawer = startOrder("NEW-PO-6");
         pickArticle(drawer, "SLK1", "SLK120");
         networkDown();
@@ -235,7 +235,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AbandonsOrderWithBack() throws Exception {
+    public void abandonsOrderWithBack() throws Exception {
         DrawerActivity drawer = startOrder("");
         String id = buildAbandonedOrder(drawer);
         assertEquals(1, drawer.getSharedPreferences("login_pref", 0).getInt("order_counter", 0));
@@ -249,7 +249,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AbandonsOrderWithDrawerItem() throws Exception {
+    public void abandonsOrderWithDrawerItem() throws Exception {
         DrawerActivity drawer = startOrder("");
         String id = buildAbandonedOrder(drawer);
 
@@ -264,7 +264,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AbandonsOrderWithHomeHeader() throws Exception {
+    public void abandonsOrderWithHomeHeader() throws Exception {
         DrawerActivity drawer = startOrder("");
         String id = buildAbandonedOrder(drawer);
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: scan a paper order form from Place Order, for a reseller and an SD user. */
+/** Scan a paper order form from Place Order, for a reseller and an SD user. */
 public class ScanFormJobTest extends AppTestBase {
 
     @Before

@@ -51,13 +51,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J14 for the SD user types: "1" (sales1) and "3" (multi1). */
+/**
+ * The order jobs (start, build, draft, confirm, abandon) for the SD user types: "1" (sales1) and
+ * "3" (multi1).
+ */
 public class SdOrderJobsTest extends AppTestBase {
 
-    // J10 -------------------------------------------------------------------------------------
+    // Start an order --------------------------------------------------------------------------
 
     @Test
-    public void j10SalesUserStartsOrderFromDashboard() throws Exception {
+    public void salesUserStartsOrderFromDashboard() throws Exception {
         DrawerActivity drawer = start("sales1");
         drawer.findViewById(R.id.place_order).performClick();
         awaitText(drawer, "Fashion Retail Group");
@@ -72,10 +75,10 @@ public class SdOrderJobsTest extends AppTestBase {
                 + header.getShip_to_party_id() + "|" + header.getBuyer_id());
     }
 
-    // J10 (toolbar, generated PO) and J11 offer hints: type "3" only
+    // Start from the toolbar with a generated PO, and offer hints: type "3" only
 
     @Test
-    public void j10j11MultiUserStartsFromToolbarAndSeesOfferHint() throws Exception {
+    public void multiUserStartsFromToolbarAndSeesOfferHint() throws Exception {
         DrawerActivity drawer = start("multi1");
         drawer.navigationView.getMenu().performIdentifierAction(R.id.nav_offers_designed_just_for_you, 0);
         awaitText(drawer, "Silkline Festive Bonanza");
@@ -93,10 +96,10 @@ public class SdOrderJobsTest extends AppTestBase {
         assertTrue(screenText(drawer).contains("Silkline Colour Card"));
     }
 
-    // J11 -------------------------------------------------------------------------------------
+    // Build the order -------------------------------------------------------------------------
 
     @Test
-    public void j11SalesUserBuildsOrderSortsAndSearchesShades() throws Exception {
+    public void salesUserBuildsOrderSortsAndSearchesShades() throws Exception {
         DrawerActivity drawer = start("sales1");
         startFromDashboard(drawer, "SD-PO-7101");
         pickArticle(drawer, "PSP120");
@@ -120,10 +123,10 @@ public class SdOrderJobsTest extends AppTestBase {
         assertEquals("[P0789]", shadesShown(drawer).toString());
     }
 
-    // J12 -------------------------------------------------------------------------------------
+    // Save as draft ---------------------------------------------------------------------------
 
     @Test
-    public void j12SalesUserSavesDraftOnline() throws Exception {
+    public void salesUserSavesDraftOnline() throws Exception {
         DrawerActivity drawer = start("sales1");
         startFromDashboard(drawer, "SD-PO-7201");
         pickArticle(drawer, "PSP120");
@@ -142,7 +145,7 @@ public class SdOrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12MultiUserSavesDraftOffline() throws Exception {
+    public void multiUserSavesDraftOffline() throws Exception {
         DrawerActivity drawer = start("multi1");
         startFromDashboard(drawer, "SD-PO-7202");
         pickArticle(drawer, "SLK120");
@@ -157,10 +160,10 @@ public class SdOrderJobsTest extends AppTestBase {
                 + " from coats_reseller_bulk_order h join coats_reseller_bulk_order_line l on l.order_id = h.id where h.po_number = 'SD-PO-7202'").toString());
     }
 
-    // J13 -------------------------------------------------------------------------------------
+    // Review and confirm ----------------------------------------------------------------------
 
     @Test
-    public void j13SalesUserConfirmsOnlineAtSimulatedPrices() throws Exception {
+    public void salesUserConfirmsOnlineAtSimulatedPrices() throws Exception {
         DrawerActivity drawer = start("sales1");
         startFromDashboard(drawer, "SD-PO-7301");
         pickArticle(drawer, "PSP120");
@@ -187,7 +190,7 @@ public class SdOrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13MultiUserConfirmsOfflineAndOrderSyncsWhenNetworkReturns() throws Exception {
+    public void multiUserConfirmsOfflineAndOrderSyncsWhenNetworkReturns() throws Exception {
         DrawerActivity drawer = start("multi1");
         startFromDashboard(drawer, "SD-PO-7302");
         pickArticle(drawer, "SLK120");
@@ -213,10 +216,10 @@ public class SdOrderJobsTest extends AppTestBase {
         assertTrue(order, order.contains("\"status_id\":2") && order.contains("\"customer_id\":104"));
     }
 
-    // J14 -------------------------------------------------------------------------------------
+    // Abandon an order ------------------------------------------------------------------------
 
     @Test
-    public void j14OrdersAbandonedByBackDrawerItemAndHomeAreUndone() throws Exception {
+    public void ordersAbandonedByBackDrawerItemAndHomeAreUndone() throws Exception {
         DrawerActivity drawer = start("sales1");
         // back, on an order with a generated PO: its counter step is undone too
         startFromDashboard(drawer, "");

@@ -82,9 +82,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The session jobs: sign in (J1), log out (J3), the update check (J4), opening a push
- * notification (J5), the notifications list (J6), sync when the network returns and push
- * registration (J7), the dashboards (J8) and switching the active customer (J9).
+ * The session jobs: sign in, log out, the update check, opening a push notification, the
+ * notifications list, sync when the network returns and push registration, the dashboards
+ * and switching the active customer.
  */
 public class SessionJobsTest extends AppTestBase {
 
@@ -93,7 +93,7 @@ public class SessionJobsTest extends AppTestBase {
         System.clearProperty("remoteconfig.latest_app_version");
     }
 
-    // J1 --------------------------------------------------------------------------------------
+    // Sign in ---------------------------------------------------------------------------------
 
     @Test
     public void resellerSignsInToDashboard() throws Exception {
@@ -142,7 +142,7 @@ public class SessionJobsTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // J3 --------------------------------------------------------------------------------------
+    // Log out ---------------------------------------------------------------------------------
 
     @Test
     public void logOutUnregistersAndReturnsToLogin() throws Exception {
@@ -172,7 +172,7 @@ public class SessionJobsTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // J4 --------------------------------------------------------------------------------------
+    // Update check ----------------------------------------------------------------------------
 
     @Test
     public void newerRemoteVersionAsksToUpdate() throws Exception {
@@ -185,7 +185,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=com.prirarix.reseller", store.getDataString());
     }
 
-    // J5 --------------------------------------------------------------------------------------
+    // Open a push notification's target -------------------------------------------------------
 
     @Test
     public void tappingAnOfferNotificationOpensOffersAndRecordsTheRead() throws Exception {
@@ -228,7 +228,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(104, read.get("customer_id").getAsInt());
     }
 
-    // J6 --------------------------------------------------------------------------------------
+    // Notifications list ----------------------------------------------------------------------
 
     @Test
     public void notificationListShowsTheResellersNotificationsAndOpensOne() throws Exception {
@@ -251,7 +251,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(2, reads.get(0).getNotification_id());
     }
 
-    // J6: the adapter keeps one read object between taps; each tap still writes its own read
+    // Notifications list: the adapter keeps one read object between taps; each tap still writes its own read
     @Test
     public void aSecondTapInTheNotificationListRecordsItsRead() throws Exception {
         DrawerActivity drawer = signIn("reseller1");
@@ -282,7 +282,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    // J7 --------------------------------------------------------------------------------------
+    // Background sync -------------------------------------------------------------------------
 
     @Test
     public void signInRegistersForPushOnce() throws Exception {
@@ -328,7 +328,7 @@ public class SessionJobsTest extends AppTestBase {
         waitForText(drawer, " Confirmed");
     }
 
-    // J8 --------------------------------------------------------------------------------------
+    // Dashboards ------------------------------------------------------------------------------
 
     @Test
     public void resellerDashboardShowsLastOrderOfferAndAmounts() throws Exception {
@@ -360,7 +360,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(text.contains("INR 5592.00"));
     }
 
-    // J9 --------------------------------------------------------------------------------------
+    // Switch the active customer --------------------------------------------------------------
 
     @Test
     public void salesUserSwitchesTheActiveCustomer() throws Exception {
