@@ -162,7 +162,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(page.contains("<h4>Polyspun</h4>"));
 
         // the PDF link: the storage permission is asked first, then the download is queued
-        WebviewFragment.WebAppInterface android =
+        final WebviewFragment.WebAppInterface android =
                 (WebviewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -178,46 +178,9 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(request.getDestination().getPath(), request.getDestination().getPath().contains("/Download/corecraft.pdf"));
         assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
 
-        // the related brand opens that brand's page in the same web view
-        relatedClick(android, page, 0);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Polyspun</h3>");
-            }
-        });
-        page = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("<h4>Silkline</h4>"));
-        assertTrue(page.contains("images/polyspun.pdf"));
-        assertTrue(currentFragment(drawer) instanceof WebviewFragment);
-    }
-
-    @Test
-    public void relatedBrandTappedFromTheWebViewThreadOpensItsPage() throws Exception {
-        final DrawerActivity drawer = signIn("reseller1");
-        openFromDrawer(drawer, R.id.nav_brands);
-        final GridView grid = (GridView) drawer.findViewById(R.id.brand_gridview);
-        waitForAdapter(grid);
-        Spinner categories = (Spinner) drawer.findViewById(R.id.spinner_category_list);
-        categories.setSelection(position(categories, "Denim & Workwear"));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
-            }
-        });
-        waitForText(drawer, "Corecraft");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return currentFragment(drawer) instanceof WebviewFragment;
-            }
-        });
-        idle();
-        final WebView web = (WebView) drawer.findViewById(R.id.brand_webview);
-        final String corecraft = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        final WebviewFragment.WebAppInterface android =
-                (WebviewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
-
-        // The WebView calls the page's Android object on its own thread, not the main one
+        // the related brand opens that brand's page in the same web view; the WebView calls the
+        // page's Android object on its own thread, not the main one
+        final String corecraft = page;
         final Throwable[] failure = new Throwable[1];
         Thread bridge = new Thread(new Runnable() {
             public void run() {
@@ -236,13 +199,15 @@ public class CatalogueJobsTest extends AppTestBase {
                 return shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Polyspun</h3>");
             }
         });
+        page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         // each row of the brand's table is closed before the next opens
-        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("</td></tr>"));
         assertFalse(page, page.contains("</td><tr>"));
+        assertTrue(page.contains("<h4>Silkline</h4>"));
+        assertTrue(page.contains("images/polyspun.pdf"));
+        assertTrue(currentFragment(drawer) instanceof WebviewFragment);
     }
 
-    // End-use catalogue
     @Test
     public void endUseCatalogueOpensEndUsePage() throws Exception {
         final DrawerActivity drawer = signIn("reseller1");
