@@ -348,8 +348,9 @@ public class FollowJobsTest extends AppTestBase {
         pickDate(dialog.findViewById(R.id.from_date_view), -20);
         pickDate(dialog.findViewById(R.id.to_date_view), 0);
         clickText(dialog, "APPLY");
+        // the list had one row already: wait for the filter thread's result itself
+        waitForText(drawer, "7000101");
         waitForRows(list, 1);
-        assertTrue(screenText(drawer).contains("7000101"));
 
         // the search box, on invoice numbers
         dialog = openFilter(drawer);
