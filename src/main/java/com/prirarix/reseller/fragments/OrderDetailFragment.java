@@ -62,10 +62,6 @@ import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTable;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -927,7 +923,7 @@ public class OrderDetailFragment extends Fragment {
                             // header in this screen's arguments keeps its id. The copy's id,
                             // numbers, values and status are reset here; fields not touched keep
                             // the old order's values.
-                            order = copyHeader(order);
+                            order = Utility.copyHeader(order);
                             order.setId(null);
                             order.setPo_number("");
                             String createddate = Utility.getTodayDateForOrderFormat();
@@ -1008,18 +1004,6 @@ public class OrderDetailFragment extends Fragment {
                 }
             }
         }, 200);
-    }
-
-    private static CoatsResellerBulkOrders copyHeader(CoatsResellerBulkOrders header) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(header);
-            out.close();
-            return (CoatsResellerBulkOrders) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
 

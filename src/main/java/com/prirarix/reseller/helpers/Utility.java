@@ -28,18 +28,23 @@ import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTab
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 import com.prirarix.reseller.R;
 import com.prirarix.reseller.azure.Application.App;
+import com.prirarix.reseller.azure.models.CoatsResellerBulkOrders;
 import com.prirarix.reseller.azure.models.coats_customers;
 import com.prirarix.reseller.preferences.UserSharedPreference;
 import com.prirarix.reseller.sales_dashboard.helpers.QueryHelper;
 import com.prirarix.reseller.sales_dashboard.helpers.SDConstants;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -845,4 +850,20 @@ public class Utility {
     }
 
     // endregion
+
+    /**
+     * A copy of an order header through serialization, so a re-order can change the copy while the
+     * order's detail screen keeps the original.
+     */
+    public static CoatsResellerBulkOrders copyHeader(CoatsResellerBulkOrders header) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(header);
+            out.close();
+            return (CoatsResellerBulkOrders) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

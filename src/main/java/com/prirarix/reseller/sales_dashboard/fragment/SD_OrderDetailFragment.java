@@ -59,10 +59,6 @@ import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTable;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.SQLiteLocalStore;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -917,7 +913,7 @@ public class SD_OrderDetailFragment extends Fragment
                         // the PO number is emptied, the order and SO numbers, values and status
                         // are reset, and today's date is stamped as both created and updated.
                         orderItemArrayHeader = new ArrayList<>(orderItemArrayHeader);
-                        orderItemArrayHeader.set(0, copyHeader(orderItemArrayHeader.get(0)));
+                        orderItemArrayHeader.set(0, Utility.copyHeader(orderItemArrayHeader.get(0)));
                         orderItemArrayHeader.get(0).setId(null);
                         orderItemArrayHeader.get(0).setPo_number("");
                         String createdDate = Utility.getTodayDateForOrderFormat();
@@ -982,18 +978,6 @@ public class SD_OrderDetailFragment extends Fragment
                 dialog.dismiss();
             }
         }, 200);
-    }
-
-    private static CoatsResellerBulkOrders copyHeader(CoatsResellerBulkOrders header) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(header);
-            out.close();
-            return (CoatsResellerBulkOrders) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**
