@@ -211,30 +211,12 @@ public class FollowJobsTest extends AppTestBase {
 
     @Test
     public void resellerReordersTheSameOrderTwice() throws Exception {
-        DrawerActivity drawer = signIn("reseller1");
-        openDetail(drawer, "SLT-PO-1001", OrderDetailFragment.class);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
-        reorder(drawer, OrderFormFragmentNew.class);
-        // back to the order's detail, and re-order it again: the form has its two articles again
-        drawer.getSupportFragmentManager().popBackStackImmediate();
-        waitUntil(fragmentIs(drawer, OrderDetailFragment.class));
-        idle();
-        reorder(drawer, OrderFormFragmentNew.class);
-        assertEquals(2, ((RecyclerView) drawer.findViewById(R.id.article_recycler_view)).getAdapter().getItemCount());
+        assertReorderedTwice("reseller1", "SLT-PO-1001", OrderDetailFragment.class, OrderFormFragmentNew.class);
     }
 
     @Test
     public void multiSoldUserReordersTheSameOrderTwice() throws Exception {
-        DrawerActivity drawer = signIn("multi1");
-        openDetail(drawer, "MTC-PO-4001", SD_OrderDetailFragment.class);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
-        reorder(drawer, SD_OrderFormFragmentNew.class);
-        // back to the order's detail, and re-order it again: the form has its two articles again
-        drawer.getSupportFragmentManager().popBackStackImmediate();
-        waitUntil(fragmentIs(drawer, SD_OrderDetailFragment.class));
-        idle();
-        reorder(drawer, SD_OrderFormFragmentNew.class);
-        assertEquals(2, ((RecyclerView) drawer.findViewById(R.id.article_recycler_view)).getAdapter().getItemCount());
+        assertReorderedTwice("multi1", "MTC-PO-4001", SD_OrderDetailFragment.class, SD_OrderFormFragmentNew.class);
     }
 
     @Test
@@ -527,6 +509,22 @@ public class FollowJobsTest extends AppTestBase {
         clickRow(list, po);
         waitUntil(fragmentIs(drawer, type));
         idle();
+    }
+
+    /**
+     * Re-orders the user's two-article order, goes back to its detail and re-orders it again: the
+     * form has its two articles again.
+     */
+    private void assertReorderedTwice(String user, String po, Class<?> detail, Class<?> form) throws Exception {
+        DrawerActivity drawer = signIn(user);
+        openDetail(drawer, po, detail);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        reorder(drawer, form);
+        drawer.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil(fragmentIs(drawer, detail));
+        idle();
+        reorder(drawer, form);
+        assertEquals(2, ((RecyclerView) drawer.findViewById(R.id.article_recycler_view)).getAdapter().getItemCount());
     }
 
     /** Taps RE-ORDER on the order's detail and waits for the order form. */
