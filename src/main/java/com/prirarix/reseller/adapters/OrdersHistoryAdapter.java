@@ -200,15 +200,21 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
 
                     bundle.putSerializable("order_lines", bulkOrderLinesArrayList);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
-                  ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                    // The title and the transaction touch views, so they run on the UI thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
+                          ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
 
-                    OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
-                    orderDetailFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    // The detail screen is added to the back stack, so back returns to this list.
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                            OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
+                            orderDetailFragment.setArguments(bundle);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                            // The detail screen is added to the back stack, so back returns to this list.
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                        }
+                    });
 
 
                 } else {
@@ -219,15 +225,20 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isOrderFromHistory", isOrderFromHistory);
                     bundle.putString("order_type", activity.getString(R.string.order_history_details));
-                    FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
-                  ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
+                          ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
 
-                    OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
+                            OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
 
-                    orderDetailFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                            orderDetailFragment.setArguments(bundle);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                        }
+                    });
                 }
                 return null;
             }

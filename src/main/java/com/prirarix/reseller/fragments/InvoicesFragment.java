@@ -895,31 +895,6 @@ public class InvoicesFragment extends Fragment {
                                     }
                                 }
                             }
-                            else {
-                                if (check_invoice_date) {
-                                    if (check_order_date) {
-                                        if (((invoice_date.before(invoice_end_date) && invoice_date.after(invoice_start_date))
-                                                || invoice_date.equals(invoice_start_date) || invoice_date.equals(invoice_end_date))
-                                                && ((due_date.before(order_end_date) && due_date.after(order_start_date)) ||
-                                                due_date.equals(order_start_date) || due_date.equals(order_end_date))) {
-                                            ArrayList<Invoice> invoiceArrayList1 = invocie_header_list.get(invocie_header_list.get(key1).get(0).getInvoice_no());
-                                            filtered_invocie_header_list.put(invocie_header_list.get(key1).get(0).getInvoice_no(), invoiceArrayList1);
-                                        }
-                                    } else {
-                                        if ((invoice_date.before(invoice_end_date) && invoice_date.after(invoice_start_date)) || invoice_date.equals(invoice_start_date) || invoice_date.equals(invoice_end_date)) {
-                                            ArrayList<Invoice> invoiceArrayList1 = invocie_header_list.get(invocie_header_list.get(key1).get(0).getInvoice_no());
-                                            filtered_invocie_header_list.put(invocie_header_list.get(key1).get(0).getInvoice_no(), invoiceArrayList1);
-                                        }
-                                    }
-                                } else {
-                                    if (check_order_date) {
-                                        if ((due_date.before(order_end_date) && due_date.after(order_start_date)) || due_date.equals(order_start_date) || due_date.equals(order_end_date)) {
-                                            ArrayList<Invoice> invoiceArrayList1 = invocie_header_list.get(invocie_header_list.get(key1).get(0).getInvoice_no());
-                                            filtered_invocie_header_list.put(invocie_header_list.get(key1).get(0).getInvoice_no(), invoiceArrayList1);
-                                        }
-                                    }
-                                }
-                            }
                         }
 
                         List<String> keyList = new ArrayList<>(filtered_invocie_header_list.keySet());

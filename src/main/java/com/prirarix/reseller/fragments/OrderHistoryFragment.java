@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -358,6 +359,9 @@ public class OrderHistoryFragment extends Fragment {
                        shipPartyList.put(data.getId(), data.getShip_to_party_name());
                     }
 
+                    // Read here, off the UI thread; a failed read throws into the catch below.
+                    final List<CoatsResellerBulkOrderLines>   orderLinesArray= refreshBulkOrderLines();
+                    Log.i("Bulk order lines", orderLinesArray.size() + "");
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -371,9 +375,6 @@ public class OrderHistoryFragment extends Fragment {
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(ordersHistoryAdapter);
-                                final List<CoatsResellerBulkOrderLines>   orderLinesArray= refreshBulkOrderLines();
-                                Log.i("Bulk order lines", orderLinesArray.size() + "");
-
                                 // After this, orderLinesArrayList is never null. initFilterView
                                 // iterates it without a null check.
                                 orderLinesArrayList = new ArrayList<>();
@@ -565,9 +566,6 @@ public class OrderHistoryFragment extends Fragment {
         charText = charText.toLowerCase(Locale.getDefault());
 
         ArrayList<CoatsResellerBulkOrders> filteredOrderArrayList = new ArrayList<>();
-        // This replaces the static list with whatever the current adapter holds, so a search runs
-        // over the result of the previous search or submitted filter, not the full load.
-        orderArrayList = ordersHistoryAdapter.orderArrayList;
 
         // If there is no search value, then add all original list items to filter list
 
@@ -578,11 +576,10 @@ public class OrderHistoryFragment extends Fragment {
             // Iterate in the original List and add it to filter list
             for (CoatsResellerBulkOrders data : orderArrayList) {
 
-                // Each case tests the same entry's filterSelected, so through fall-through a
-                // selected "Customer PO Number" also searches status, SAP number and date. With no
+                // Each selected entry searches its own field, and an order is added once. With no
                 // entry selected nothing is added, and any non-empty text gives an empty list.
                 for (Filter data1 : filterArrayList) {
-                    // An unmatched case falls through to the checks of the following cases
+                    if (filteredOrderArrayList.contains(data)) break;
                     switch (data1.filterValue) {
 
                         case "Customer PO Number":
@@ -596,6 +593,7 @@ public class OrderHistoryFragment extends Fragment {
                                     }
                                 }
                             }
+                            break;
 
                         case "Status":
                             if (data1.filterSelected) {
@@ -615,6 +613,7 @@ public class OrderHistoryFragment extends Fragment {
                                     }
                                 }
                             }
+                            break;
 
                         case "SAP Order Number":
                             if (data1.filterSelected) {
@@ -626,6 +625,7 @@ public class OrderHistoryFragment extends Fragment {
                                     }
                                 }
                             }
+                            break;
 
                         // This matches against the raw created value, not the date format shown in
                         // the filter dialog.
@@ -803,7 +803,7 @@ public class OrderHistoryFragment extends Fragment {
                     String orderIId = "";
                     for (PONumberFilter data : poNumbersArr) {
                         if (data.getFilterSelected()) {
-                            po_number+= data.getFilterValue().toString()+"|";
+                            po_number+= Pattern.quote(data.getFilterValue().toString())+"|";
                         }
                     }
                     for (OrderStatusFilter data : OrderStatusArr){
@@ -813,7 +813,7 @@ public class OrderHistoryFragment extends Fragment {
                     }
                     for (SAPOrderNoFilter data : SAPOrderNoArr){
                         if(data.getFilterSelected())
-                            so_num+= data.getFilterValue().toString()+"|";
+                            so_num+= data.getFilterValue().toString().replace(".0","")+"|";
 
                     }
                     ArrayList<String> mat_code = new ArrayList<>();
@@ -872,7 +872,7 @@ public class OrderHistoryFragment extends Fragment {
 
                         if (!(po_number.equals(""))) {
 
-                            isOrderId_id = data.getPo_number().matches(po_number);
+                            isOrderId_id = data.getPo_number() != null && data.getPo_number().matches(po_number);
                         }
 
                         if (!(status_id.equals(""))) {
@@ -883,7 +883,8 @@ public class OrderHistoryFragment extends Fragment {
                         if (!(so_num.equals(""))) {
 
                             // This removes every ".0" before matching, e.g. "4500012.0" becomes
-                            // "4500012", and "1.05" becomes "15".
+                            // "4500012", and "1.05" becomes "15"; the selected values were
+                            // stripped the same way.
                             isSO_num = data.getSo_number().replace(".0","").matches(so_num);
                         }
 
@@ -909,10 +910,8 @@ public class OrderHistoryFragment extends Fragment {
                             }
                         }
 
-                        // Together with the else branch below, once both dates are set an order is
-                        // kept exactly when its date is in range, whatever the PO, status, SO and
-                        // material checks gave. Without both dates, only orders passing every
-                        // check are kept.
+                        // Only orders passing every check are kept; once both dates are set, their
+                        // date must also be in range.
                         if (isOrderId_id && isOrder_status && isSO_num && isOrderLineId) {
                             if (!startDate.getText().toString().trim().equals("") && !endDate.getText().toString().trim().equals("")) {
                                 // The range is inclusive at both ends. With a start of 01/05/2017
@@ -924,14 +923,6 @@ public class OrderHistoryFragment extends Fragment {
                                 }
                             } else {
                                 tempDraftOrderArrayList.add(data);
-                            }
-
-                        } else {
-                            if (!(startDate.getText().toString().trim().equals("")) && !(endDate.getText().toString().trim().equals(""))) {
-                                if (( dateupdated.before(date2) && dateupdated.after(date1) ) || dateupdated.equals(date1)
-                                        || dateupdated.equals(date2)) {
-                                    tempDraftOrderArrayList.add(data);
-                                }
                             }
 
                         }

@@ -98,10 +98,16 @@ public class FollowJobsTest extends AppTestBase {
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(screenText(drawer).contains("SLT-PO-0985"));
+        // clearing the search brings every order back
+        ((EditText) drawer.findViewById(R.id.search_view)).setText("");
+        idle();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test
     public void salesUserFollowsOrderHistoryOfAnotherCustomer() throws Exception {
+        // the users' zone, as in the filter rules' test: every order is updated "today"
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         DrawerActivity drawer = signIn("sales1");
         open(drawer, R.id.nav_my_orders);
         assertTrue(currentFragment(drawer) instanceof SD_OrderHistoryFragment);
@@ -114,12 +120,37 @@ public class FollowJobsTest extends AppTestBase {
         customers.setSelection(customerPosition(customers, "100101"));
         waitForRows(list, 5);
 
+        // the SAP number is stored as "5000102.0"
         View dialog = openFilter(drawer);
         clickText(dialog, "SAP Order Number");
-        clickText(dialog, "5000102");
+        clickText(dialog, "5000102.0");
         clickText(dialog, "APPLY");
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(screenText(drawer).contains("SLT-PO-1002"));
+        // with a date range holding every order as well
+        dialog = openFilter(drawer);
+        clickText(dialog, "Date");
+        pickDate(dialog.findViewById(R.id.from_date_view), -5);
+        pickDate(dialog.findViewById(R.id.to_date_view), 0);
+        clickText(dialog, "APPLY");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // the search box on PO numbers and dates: each order once, and clearing it shows all again
+        dialog = openFilter(drawer);
+        clickText(dialog, "CLEAR");
+        clickText(dialog, "Customer PO Number");
+        clickText(dialog, "Date");
+        clickText(dialog, "X");
+        EditText search = (EditText) drawer.findViewById(R.id.search_view);
+        search.setText("2"); // SLT-PO-1002, and every creation date
+        idle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        search.setText("1002");
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        idle();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -366,9 +397,13 @@ public class FollowJobsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
         waitForRows(list, 2);
 
+        // a material, and invoiced in the last 80 days (both invoices)
         View dialog = openFilter(drawer);
         clickText(dialog, "Material Code");
         clickText(dialog, "CRC40-D0150");
+        clickText(dialog, "Invoice Date");
+        pickDate(dialog.findViewById(R.id.from_date_view), -80);
+        pickDate(dialog.findViewById(R.id.to_date_view), 0);
         clickText(dialog, "APPLY");
         waitForRows(list, 1);
         assertTrue(screenText(drawer).contains("7000097"));
@@ -439,7 +474,7 @@ public class FollowJobsTest extends AppTestBase {
         View dialog = openFilter(drawer);
         clickText(dialog, "Customer PO Number");
         clickText(dialog, "SLT-PO-0985");
-        clickText(dialog, "SLT-PO-0990");
+        clickText(dialog, "SLT-PO-0990(A)");
         clickText(dialog, "APPLY");
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -466,6 +501,20 @@ public class FollowJobsTest extends AppTestBase {
         pickDate(dialog.findViewById(R.id.to_date_view), 0);
         clickText(dialog, "APPLY");
         assertEquals(5, list.getAdapter().getItemCount());
+        // the range and a status: SLT-PO-1002 is in process
+        dialog = openFilter(drawer);
+        clickText(dialog, "Status");
+        clickText(dialog, "Delivered");
+        clickText(dialog, "APPLY");
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // a SAP number stored as "5000102.0"
+        dialog = openFilter(drawer);
+        clickText(dialog, "CLEAR");
+        clickText(dialog, "SAP Order Number");
+        clickText(dialog, "5000102.0");
+        clickText(dialog, "APPLY");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -477,8 +526,20 @@ public class FollowJobsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) drawer.findViewById(R.id.recyclerView);
         waitForRows(list, 3);
 
-        // due 20 days ago (7000090) and tomorrow (7000101); 7000085 was due 40 days ago
+        // open, and invoiced in the last 80 days (all three): 7000101 only
         View dialog = openFilter(drawer);
+        clickText(dialog, "Status");
+        clickText(dialog, "Open");
+        clickText(dialog, "Invoice Date");
+        pickDate(dialog.findViewById(R.id.from_date_view), -80);
+        pickDate(dialog.findViewById(R.id.to_date_view), 0);
+        clickText(dialog, "APPLY");
+        waitForRows(list, 1);
+        assertTrue(screenText(drawer).contains("7000101"));
+
+        // due 20 days ago (7000090) and tomorrow (7000101); 7000085 was due 40 days ago
+        dialog = openFilter(drawer);
+        clickText(dialog, "CLEAR");
         clickText(dialog, "Due Date");
         pickDate(dialog.findViewById(R.id.invoice_from_date_view), -25);
         pickDate(dialog.findViewById(R.id.invoice_to_date_view), 5);

@@ -176,17 +176,23 @@ public class SD_OrdersHistoryAdapter extends RecyclerView.Adapter<SD_OrdersHisto
 
                     // The host activity must be an AppCompatActivity, or this cast throws
                     // ClassCastException.
-                    FragmentManager fragmentManager=((AppCompatActivity)activity).getSupportFragmentManager();
-                    ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                    // The title and the transaction touch views, so they run on the UI thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager=((AppCompatActivity)activity).getSupportFragmentManager();
+                            ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
 
-                    SD_OrderDetailFragment orderDetailFragment=new SD_OrderDetailFragment();
-                    orderDetailFragment.setArguments(bundle);
+                            SD_OrderDetailFragment orderDetailFragment=new SD_OrderDetailFragment();
+                            orderDetailFragment.setArguments(bundle);
 
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
-                    // The detail replaces the list in activity_frame and is added to the back
-                    // stack, so Back returns to the history list with the reverse animations.
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+                            // The detail replaces the list in activity_frame and is added to the back
+                            // stack, so Back returns to the history list with the reverse animations.
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                        }
+                    });
                 }
                 else{
                     Log.i("Data not available","");
@@ -195,15 +201,20 @@ public class SD_OrdersHistoryAdapter extends RecyclerView.Adapter<SD_OrdersHisto
                     bundle.putString("order_type",activity.getString(R.string.order_history_details));
                     bundle.putBoolean("isOrderFromHistory", isOrderFromHistory);
 
-                    FragmentManager fragmentManager=((AppCompatActivity)activity).getSupportFragmentManager();
-                    ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager=((AppCompatActivity)activity).getSupportFragmentManager();
+                            ((AppCompatActivity)activity).getSupportActionBar().setTitle(R.string.order_history_details);
 
-                    SD_OrderDetailFragment orderDetailFragment=new SD_OrderDetailFragment();
-                    orderDetailFragment.setArguments(bundle);
+                            SD_OrderDetailFragment orderDetailFragment=new SD_OrderDetailFragment();
+                            orderDetailFragment.setArguments(bundle);
 
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
-                    transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+                            transaction.replace(R.id.activity_frame, orderDetailFragment).addToBackStack("Order Detail").commit();
+                        }
+                    });
                 }
 
                 return null;

@@ -1039,8 +1039,14 @@ public class SD_DashboardFragment extends Fragment {
                 try {
                     mCoatsUsersSalesOrgs.pull(bq).get();
                 } catch (Exception e) {
-                    if (e.getLocalizedMessage().contentEquals("Error while processing request.")) {
-                        Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    if ("Error while processing request.".equals(e.getLocalizedMessage())) {
+                        // A toast needs the UI thread; this runs on the task's worker.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 return null;
@@ -1273,9 +1279,14 @@ public class SD_DashboardFragment extends Fragment {
                     Log.i("refreshBulkOrder sizes ", "" + OrderLineList.size());
 
                 } catch (Exception e) {
-                    if (e.getLocalizedMessage().contentEquals("Error while processing request.")) {
-
-                        Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    if ("Error while processing request.".equals(e.getLocalizedMessage())) {
+                        // A toast needs the UI thread; this runs on the task's worker.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 return null;

@@ -975,30 +975,6 @@ public class SD_InvoicesFragment extends Fragment {
                                     }
                                 }
 
-                            } else {
-                                if (flg4) {
-                                    if (flg7) {
-                                        if ((createdFromDate.before(toCreateddate) && createdFromDate.after(fromcreateddate)) || createdFromDate.equals(fromcreateddate) || createdFromDate.equals(toCreateddate)) {
-                                            if ((createdToDate.before(toDueDate) && createdToDate.after(fromduedate)) || createdToDate.equals(fromduedate) || createdToDate.equals(toDueDate)) {
-                                                in_list_invoice = invocie_header_list.get(invocie_header_list.get(key).get(0).getInvoice_no());
-                                                filtered_invocie_header_list.put(invocie_header_list.get(key).get(0).getInvoice_no(), in_list_invoice);
-                                            }
-                                        }
-                                    } else {
-                                        if ((createdFromDate.before(toCreateddate) && createdFromDate.after(fromcreateddate)) || createdFromDate.equals(fromcreateddate) || createdFromDate.equals(toCreateddate)) {
-                                            in_list_invoice = invocie_header_list.get(invocie_header_list.get(key).get(0).getInvoice_no());
-                                            filtered_invocie_header_list.put(invocie_header_list.get(key).get(0).getInvoice_no(), in_list_invoice);
-                                            Log.d("invocie_header_list",String.valueOf(invocie_header_list.values()));
-                                        }
-                                    }
-                                } else {
-                                    if (flg7) {
-                                        if ((createdToDate.before(toDueDate) && createdToDate.after(fromduedate)) || createdToDate.equals(fromduedate) || createdToDate.equals(toDueDate)) {
-                                            in_list_invoice = invocie_header_list.get(invocie_header_list.get(key).get(0).getInvoice_no());
-                                            filtered_invocie_header_list.put(invocie_header_list.get(key).get(0).getInvoice_no(), in_list_invoice);
-                                        }
-                                    }
-                                }
                             }
                         }
                         List keyList1 = new ArrayList(filtered_invocie_header_list.keySet());

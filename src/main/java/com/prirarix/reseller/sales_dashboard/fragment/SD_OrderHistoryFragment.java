@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -387,8 +388,9 @@ public class SD_OrderHistoryFragment extends Fragment {
                     // customers stay in it, since it is never cleared here.
                     for (ShipToParties item : mCoatsShipToParties)
                         shipPartyList.put(item.getId(), item.getShip_to_party_name());
-                    // The adapter and filter work run on the UI thread, posted from the background
-                    // task.
+                    // The order lines are read here; the adapter and filter work run on the UI
+                    // thread, posted from the background task.
+                    final List<CoatsResellerBulkOrderLines> orderLines = refreshBulkOrderLines(orderArrayList);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -403,9 +405,8 @@ public class SD_OrderHistoryFragment extends Fragment {
 
                                 // orderLinesArrayList must be set before initFilterView, which
                                 // builds the material code filter from it.
-                                List<CoatsResellerBulkOrderLines> orderLines = refreshBulkOrderLines(orderArrayList);
                                 orderLinesArrayList = new ArrayList<>();
-                                if (orderLines.size() > 0) {
+                                if (orderLines != null && orderLines.size() > 0) {
                                     orderLinesArrayList = orderLines;
                                 }
 
@@ -516,8 +517,14 @@ public class SD_OrderHistoryFragment extends Fragment {
                     List<CoatsResellerBulkOrderLines> OrderLineitemstrmFromDBWithQuery = mCoatsBulkOrderLines.read(null).get();
                     Log.i("refreshBulkOrder sizes ",""+OrderLineitemstrmFromDBWithQuery.size());
                 } catch (Exception e) {
-                    if (e.getLocalizedMessage().contentEquals("Error while processing request.")) {
-                        Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    if ("Error while processing request.".equals(e.getLocalizedMessage())) {
+                        // A toast needs the UI thread; this runs on the task's worker.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 return null;
@@ -611,8 +618,14 @@ public class SD_OrderHistoryFragment extends Fragment {
                     List<CoatsBusinessPrinciple> list = mCoatsBusinessPrincipal.read(null).get();
 
                 } catch (Exception e) {
-                    if (e.getLocalizedMessage().contentEquals("Error while processing request.")) {
-                        Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    if ("Error while processing request.".equals(e.getLocalizedMessage())) {
+                        // A toast needs the UI thread; this runs on the task's worker.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 return null;
@@ -702,22 +715,21 @@ public class SD_OrderHistoryFragment extends Fragment {
         charText = charText.toLowerCase(Locale.getDefault());
 
         ArrayList<CoatsResellerBulkOrders> finalArray = new ArrayList<>();
-        // Searches whatever the adapter currently shows, so a text search narrows an earlier
-        // filter result. It also replaces the static orderArrayList with that list.
-        orderArrayList = ordersHistoryAdapter.orderArrayList;
-        // Empty text shows every order from the current adapter list.
+        // Empty text shows every loaded order.
         if (charText.length() == 0) {
             finalArray.addAll(orderArrayList);
         } else {
             for (CoatsResellerBulkOrders OrderHistory : orderArrayList) {
                 for (Filter data : filterArrayList) {
-                    // A field that does not match falls through to the checks of the following fields
+                    // Each selected field is searched on its own, and an order is added once.
+                    if (finalArray.contains(OrderHistory)) break;
                     switch (data.filterValue) {
                         case "Customer PO Number":
                             if (data.filterSelected && OrderHistory.getPo_number() != null && OrderHistory.getPo_number().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 finalArray.add(OrderHistory);
                                 break;
                             }
+                            break;
                         case "Status":
                             // Status 0 is skipped. Other ids are used directly as indexes into
                             // Constants.STATUS.
@@ -732,11 +744,13 @@ public class SD_OrderHistoryFragment extends Fragment {
                                     nfe.printStackTrace();
                                 }
                             }
+                            break;
                         case "SAP Order Number":
                             if (data.filterSelected && OrderHistory.getOrder_no() != null && OrderHistory.getOrder_no().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 finalArray.add(OrderHistory);
                                 break;
                             }
+                            break;
                         case "Date":
                             if (data.filterSelected && OrderHistory.getCreated() != null && OrderHistory.getCreated().toLowerCase(Locale.getDefault()).contains(charText)) {
                                 finalArray.add(OrderHistory);
@@ -903,7 +917,7 @@ public class SD_OrderHistoryFragment extends Fragment {
 
                     for (PONumberFilter item : poNumbersArr) {
                         if (item.getFilterSelected()) {
-                            mSelectedPONumber += item.getFilterValue().toString() + "|";
+                            mSelectedPONumber += Pattern.quote(item.getFilterValue().toString()) + "|";
                         }
                     }
 
@@ -919,7 +933,7 @@ public class SD_OrderHistoryFragment extends Fragment {
 
                     for (SAPOrderNoFilter item : SAPOrderNoArr) {
                         if (item.getFilterSelected()) {
-                            mSelectedSAPOrderNum += item.getFilterValue().toString() + "|";
+                            mSelectedSAPOrderNum += item.getFilterValue().toString().replace(".0", "") + "|";
                         }
                     }
 
@@ -960,9 +974,8 @@ public class SD_OrderHistoryFragment extends Fragment {
                     }
 
 
-                    // An order is kept when all four field filters pass and its date lies in the
-                    // range, when no range is set. With a range set, an order inside the range is
-                    // kept even when a field filter rejects it.
+                    // An order is kept when all four field filters pass and, when a range is set,
+                    // its date lies in the range.
                     for (CoatsResellerBulkOrders orders : orderArrayList) {
                         boolean poNumberFlag = true, orderStatusFlag = true, orderNumberFlag = true, materialCodeFlag = true;
 
@@ -988,8 +1001,8 @@ public class SD_OrderHistoryFragment extends Fragment {
                         // Each selected value becomes one alternative of a regular expression, and
                         // matches() needs the whole field to equal one of them. With "A1" and "B2"
                         // selected the pattern is "A1|B2", so "A1" matches and "A12" does not.
-                        // Values are read as regex syntax, not literal text.
-                        if (mSelectedPONumber.equals("") || orders.getPo_number().matches(mSelectedPONumber)) {
+                        // PO values are quoted, so they match as literal text.
+                        if (mSelectedPONumber.equals("") || orders.getPo_number() != null && orders.getPo_number().matches(mSelectedPONumber)) {
                             poNumberFlag = true;
                         } else {
                             poNumberFlag = false;
@@ -1002,7 +1015,7 @@ public class SD_OrderHistoryFragment extends Fragment {
 
                         // Strips ".0" before matching, so a stored "4500012345.0" is compared as
                         // "4500012345". replace() removes every ".0" in the string, not only a
-                        // trailing one.
+                        // trailing one. The selected values were stripped the same way.
                         if (mSelectedSAPOrderNum.equals("") || orders.getSo_number().replace(".0", "").matches(mSelectedSAPOrderNum)) {
                             orderNumberFlag = true;
                         } else {
@@ -1029,12 +1042,6 @@ public class SD_OrderHistoryFragment extends Fragment {
                                 draftOrderArrayList.add(orders);
                             }
 
-                        } else {
-                            if (!fromDate.getText().toString().trim().equals("") && !toDate.getText().toString().trim().equals("")) {
-                                if (dateInput.before(dateMax)&& dateInput.after(dateMin)|| dateInput.equals(dateMin) || dateInput.equals(dateMax)) {
-                                    draftOrderArrayList.add(orders);
-                                }
-                            }
                         }
 
                     }
