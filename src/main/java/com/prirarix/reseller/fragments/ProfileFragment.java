@@ -417,6 +417,11 @@ public class ProfileFragment extends Fragment {
             // The length check alone already rules out empty input. For example, "98765" is
             // rejected and "9876543210" is accepted.
             if (!number.isEmpty() && number.length() >= 10) {
+                // The user's row comes with the first sync; until then there is nothing to update.
+                if (results.isEmpty()) {
+                    new CustomToast(getActivity()).showToast("Server Error, Please try after some time.");
+                    return;
+                }
                 results.get(0).setMobile(number);
                 mCoatsUsersSync.update(results.get(0)).get();
 

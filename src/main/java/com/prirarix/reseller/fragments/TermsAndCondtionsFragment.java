@@ -453,9 +453,9 @@ public class TermsAndCondtionsFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // onPostExecute runs whether the table calls succeeded or threw, because both
-                // exception types are caught in doInBackground. The dialog is therefore always
-                // dismissed.
-                progressDialog.dismiss();
+                // exception types are caught in doInBackground. The dialog is dismissed unless
+                // the screen was left (its activity destroyed) meanwhile.
+                if (isAdded()) progressDialog.dismiss();
             }
         });
     }
@@ -490,8 +490,12 @@ public class TermsAndCondtionsFragment extends Fragment {
                 try {
                     // Pull first so the local store holds the server's rows for this customer. The
                     // read then returns those rows rather than only what was stored locally
-                    // before.
-                    gaTrackingMobileServiceSyncTable.pull(getAllTasksQuery.top(1000)).get();
+                    // before. A failed pull (offline) still reads the stored rows.
+                    try {
+                        gaTrackingMobileServiceSyncTable.pull(getAllTasksQuery.top(1000)).get();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
                     // The list is replaced with the rows read for this customer. setGATrackingFlag
                     // takes the row id from the first entry.
                     coatsGATrackings = gaTrackingMobileServiceSyncTable.read(getAllTasksQuery).get();
@@ -511,11 +515,12 @@ public class TermsAndCondtionsFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // Dismissed on every outcome, because doInBackground catches both exception types
-                // and always returns normally.
+                // and always returns normally; a screen left meanwhile has nothing to update.
+                if (!isAdded()) return;
                 progressDialog.dismiss();
 
                 // Only a non-empty result overrides the local state. If nothing was read, or the
-                // pull or read threw and the list kept its earlier content, the switch keeps its
+                // read threw and the list kept its earlier content, the switch keeps its
                 // saved preference value.
                 if (coatsGATrackings.size() > 0) {
                     // Only a stored value of exactly 1 counts as enabled. Any other number is

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.prirarix.reseller.AppTestBase;
@@ -23,6 +24,9 @@ import com.prirarix.reseller.R;
 import com.prirarix.reseller.TestApp;
 import com.prirarix.reseller.activities.DrawerActivity;
 import com.prirarix.reseller.azure.Application.App;
+import com.prirarix.reseller.azure.models.CoatsGATracking;
+import com.prirarix.reseller.azure.models.CoatsUsers;
+import com.prirarix.reseller.azure.rest.AzureServiceClient;
 import com.prirarix.reseller.fragments.BrandsFragment;
 import com.prirarix.reseller.fragments.CustomerSupportFragment;
 import com.prirarix.reseller.fragments.EndUseFragment;
@@ -31,6 +35,8 @@ import com.prirarix.reseller.fragments.ProfileFragment;
 import com.prirarix.reseller.fragments.TermsAndCondtionsFragment;
 import com.prirarix.reseller.fragments.WebviewFragment;
 import com.prirarix.reseller.preferences.UserSharedPreference;
+import com.prirarix.reseller.sales_dashboard.fragment.SD_OffersFragment;
+import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,6 +128,19 @@ public class CatalogueJobsTest extends AppTestBase {
         screen = screenText(drawer);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(screen.contains("Denim Loyalty Bonus"));
+    }
+
+    // Offers, the customer-code picker screen for SD users: it opens on the stored customer
+    @Test
+    public void salesUserOffersScreenOpensOnTheStoredCustomer() throws Exception {
+        final DrawerActivity drawer = signIn("sales1");
+        drawer.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_frame, SD_OffersFragment.newInstance(1)).commit();
+        idle();
+        assertTrue(currentFragment(drawer) instanceof SD_OffersFragment);
+        TextView customer = (TextView) drawer.findViewById(R.id.customer_list_actv);
+        assertEquals(View.VISIBLE, customer.getVisibility());
+        assertEquals("100103", customer.getText().toString());
     }
 
     // Brand catalogue
@@ -244,6 +264,19 @@ public class CatalogueJobsTest extends AppTestBase {
         assertTrue(screenText(drawer).contains("Jeans"));
     }
 
+    // End use, brands and offers: a failed pull (the tables were emptied before it) is reported
+    @Test
+    public void catalogueScreensSaySoWhenThePullFails() throws Exception {
+        final DrawerActivity drawer = signIn("reseller1");
+        TestApp.backend.stop();
+        openFromDrawer(drawer, R.id.nav_end_use);
+        waitForToast("Unable to load end uses, please try again");
+        openFromDrawer(drawer, R.id.nav_brands);
+        waitForToast("Unable to load brands, please try again");
+        openFromDrawer(drawer, R.id.nav_offers_designed_just_for_you);
+        waitForToast("Unable to load offers, please try again");
+    }
+
     // Profile and change password
     @Test
     public void profileShowsUserAndChangesPassword() throws Exception {
@@ -300,6 +333,18 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(401, loginStatus("reseller1", "pass123"));
     }
 
+    // Profile: a mobile saved before the user's row is stored says so
+    @Test
+    public void mobileSavedBeforeTheUsersRowIsStoredSaysSo() throws Exception {
+        final DrawerActivity drawer = signIn("reseller1");
+        openFromDrawer(drawer, R.id.nav_profile);
+        waitForText(drawer, "9876500001");
+        AzureServiceClient.getClient(drawer).getSyncTable("coats_users", CoatsUsers.class).purge(null).get();
+        ((EditText) drawer.findViewById(R.id.mobile_no_et)).setText("9123456789");
+        drawer.findViewById(R.id.save_button).performClick();
+        assertEquals("Server Error, Please try after some time.", toastText());
+    }
+
     // Terms and analytics opt-in
     @Test
     public void termsShowTextAndSwitchAnalyticsOff() throws Exception {
@@ -323,6 +368,26 @@ public class CatalogueJobsTest extends AppTestBase {
         int hits = tracker.getSentHits().size();
         openFromDrawer(drawer, R.id.nav_brands);
         assertEquals(hits, tracker.getSentHits().size());
+    }
+
+    // Terms opened offline: the switch updates the row stored before instead of adding one
+    @Test
+    public void termsOpenedOfflineSwitchUpdatesTheStoredRow() throws Exception {
+        final DrawerActivity drawer = signIn("reseller1");
+        openFromDrawer(drawer, R.id.t_c);
+        waitForProgressToClose();
+        openFromDrawer(drawer, R.id.nav_profile);
+        networkDown();
+        openFromDrawer(drawer, R.id.t_c);
+        waitForProgressToClose();
+        SwitchCompat ga = (SwitchCompat) drawer.findViewById(R.id.ga_tracking_check_box);
+        assertTrue(ga.isChecked());
+        ga.performClick();
+        waitForProgressToClose();
+        List<CoatsGATracking> rows = AzureServiceClient.getClient(drawer).getSyncTable("ga_tracking", CoatsGATracking.class)
+                .read(QueryOperations.field("customer_id").eq(QueryOperations.val(101))).get();
+        assertEquals(1, rows.size());
+        assertEquals(0, rows.get(0).getGa_tracking_flag());
     }
 
     // Terms rule: the server's flag replaces the saved one and is not written back
@@ -411,6 +476,20 @@ public class CatalogueJobsTest extends AppTestBase {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+            }
+        });
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                    View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
+                    if (view != null && ((TextView) view).getText().toString().equals(text)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }

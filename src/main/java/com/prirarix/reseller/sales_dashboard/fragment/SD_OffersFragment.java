@@ -112,10 +112,11 @@ public class SD_OffersFragment extends Fragment {
             mCoatsOfferProduct = mClient.getSyncTable("offer_to_product", CoatsOffersProduct.class);
             mccinvoices= mClient.getSyncTable("coats_reseller_invoices",CoatsSapCCinvoices.class);
 
+            customer_list_actv = (AutoCompleteTextView) view.findViewById(R.id.customer_list_actv);
             // Set the layout manager
-            if (view instanceof RecyclerView) {
+            if (view.findViewById(R.id.list) instanceof RecyclerView) {
                 Context context = view.getContext();
-                recyclerView = (RecyclerView) view;
+                recyclerView = (RecyclerView) view.findViewById(R.id.list);
                 // A column count of 0 or 1 gives a vertical list. Any larger count gives a grid,
                 // for example 3 gives three columns.
                 if (mColumnCount <= 1) {
