@@ -456,16 +456,7 @@ public class BrandsFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The table was purged before the failed pull: say so rather than show it empty.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    new CustomToast(getActivity()).showToast("Unable to load brands, please try again");
-                                }
-                            }
-                        });
-                    }
+                    Utility.showToastWhileAdded(BrandsFragment.this, "Unable to load brands, please try again");
                 }
                 return null;
             }

@@ -367,16 +367,7 @@ public class EndUseFragment extends Fragment {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // The table was purged before the failed pull: say so rather than show it empty.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    new CustomToast(getActivity()).showToast("Unable to load end uses, please try again");
-                                }
-                            }
-                        });
-                    }
+                    Utility.showToastWhileAdded(EndUseFragment.this, "Unable to load end uses, please try again");
                 }
                 return null;
             }

@@ -616,16 +616,7 @@ public class OffersFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The table was purged before the failed pull: say so rather than show it empty.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    new CustomToast(getActivity()).showToast("Unable to load offers, please try again");
-                                }
-                            }
-                        });
-                    }
+                    Utility.showToastWhileAdded(OffersFragment.this, "Unable to load offers, please try again");
                 }
 
                 return null;

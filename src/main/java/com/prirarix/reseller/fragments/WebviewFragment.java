@@ -416,16 +416,7 @@ public class WebviewFragment extends Fragment {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // The table was purged before the failed pull: say so rather than show it empty.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    new CustomToast(getActivity()).showToast("Unable to load brands, please try again");
-                                }
-                            }
-                        });
-                    }
+                    Utility.showToastWhileAdded(WebviewFragment.this, "Unable to load brands, please try again");
 
                 }
                 return null;
@@ -884,16 +875,7 @@ public class WebviewFragment extends Fragment {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // The table was purged before the failed pull: say so rather than show it empty.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    new CustomToast(getActivity()).showToast("Unable to load end uses, please try again");
-                                }
-                            }
-                        });
-                    }
+                    Utility.showToastWhileAdded(WebviewFragment.this, "Unable to load end uses, please try again");
 
                 }
                 return null;

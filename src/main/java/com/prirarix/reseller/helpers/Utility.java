@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
@@ -33,6 +34,7 @@ import com.prirarix.reseller.azure.models.coats_customers;
 import com.prirarix.reseller.preferences.UserSharedPreference;
 import com.prirarix.reseller.sales_dashboard.helpers.QueryHelper;
 import com.prirarix.reseller.sales_dashboard.helpers.SDConstants;
+import com.prirarix.reseller.views.CustomToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -493,6 +495,24 @@ public class Utility {
             }
         }
         return builder.toString();
+    }
+
+    /**
+     * Shows a CustomToast for the fragment from its worker thread: posted to the UI thread and
+     * shown only while the fragment is still added.
+     */
+    public static void showToastWhileAdded(final Fragment fragment, final String message) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        fragment.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.isAdded()) {
+                    new CustomToast(fragment.getActivity()).showToast(message);
+                }
+            }
+        });
     }
 
     /**
